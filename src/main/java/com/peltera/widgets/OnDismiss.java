@@ -1,0 +1,8 @@
+package com.peltera.widgets;
+
+/**
+ * No-argument callback; implementers decide what onDismiss does.
+ */
+public interface OnDismiss {
+	public void onDismiss();
+}
