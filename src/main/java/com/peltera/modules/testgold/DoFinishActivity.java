@@ -62,7 +62,7 @@ public class DoFinishActivity extends BaseActivity implements View.OnClickListen
 		tvRight = (TextView) findViewById(R.id.tv_right);
 		tvWrong = (TextView) findViewById(R.id.tv_wrong);
 		gv = (GridView) findViewById(R.id.answer_gridview);
-		list = (ArrayList<AnsyerList>) getIntent().getParcelableArrayListExtra(
+		list = getIntent().getParcelableArrayListExtra(
 				"finish");
 		pg = (RoundProgressbar) findViewById(R.id.roundProgressBar);
 		tvTime = (TextView) findViewById(R.id.tv_time);

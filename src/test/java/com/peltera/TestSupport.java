@@ -1,0 +1,50 @@
+package com.peltera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.peltera.config.BaseURL;
+import com.peltera.utils.SystemUtils;
+
+import standin.StandInServer;
+
+/**
+ * Starts the stand-in server on a free port, points the app at it, signs users in as the app
+ * stores them, and waits for replies that Volley delivers on the main looper.
+ */
+public class TestSupport {
+
+	public static StandInServer server;
+
+	public static StandInServer startServer() throws Exception {
+		if (server != null) {
+			server.stop();
+		}
+		server = new StandInServer(0);
+		BaseURL.baseurl = "http://localhost:" + server.getPort();
+		return server;
+	}
+
+	/** Stores the sign-in reply of a demo account as the app stores it. */
+	public static void signIn(Context context, String phone) throws Exception {
+		String reply = server.users.signIn(server.users.byPhone(phone)).toString();
+		SystemUtils.saveUserInfor(context, reply);
+	}
+
+	/** Runs the main looper until the condition holds, for ten seconds at most. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(30);
+		}
+		throw new AssertionError("timed out waiting");
+	}
+}
