@@ -54,11 +54,13 @@ public class StandInServer {
 	/** Files served under /files/NAME: shipped ones are read from the class path on demand. */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	public final Users users;
+	public final Store store;
 
 	public StandInServer(int port) throws Exception {
 		http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		http.setExecutor(Executors.newCachedThreadPool());
 		users = new Users(this);
+		store = new Store();
 		// each area of the app registers its endpoints here
 		http.createContext("/", exchange -> {
 			try {
