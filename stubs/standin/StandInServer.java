@@ -60,6 +60,7 @@ public class StandInServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		users = new Users(this);
 		// each area of the app registers its endpoints here
+		new Feedback(this);
 		http.createContext("/", exchange -> {
 			try {
 				handle(exchange);
