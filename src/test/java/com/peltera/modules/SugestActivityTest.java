@@ -1,0 +1,85 @@
+package com.peltera.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.peltera.TestSupport;
+import com.peltera.modules.login.SugestActivity;
+import com.peltera.tiku.R;
+
+import standin.Feedback;
+
+@RunWith(RobolectricTestRunner.class)
+public class SugestActivityTest {
+
+	private Context context;
+
+	@Before
+	public void start() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		TestSupport.startServer();
+		TestSupport.signIn(context, "13800000001");
+	}
+
+	@After
+	public void stop() {
+		TestSupport.server.stop();
+	}
+
+	/** As SettingFragment starts it (name, showaction 1). */
+	private SugestActivity open(int title, int showaction) {
+		Intent intent = new Intent(context, SugestActivity.class);
+		intent.putExtra("name", context.getString(title));
+		intent.putExtra("showaction", showaction);
+		return Robolectric.buildActivity(SugestActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void sendsSuggestionAndEmptyTextSendsNothing() throws Exception {
+		SugestActivity activity = open(R.string.setting_list4, 1);
+		assertEquals("意见反馈", ((TextView) activity.findViewById(R.id.main_title_name)).getText().toString());
+		EditText text = (EditText) activity.findViewById(R.id.suggest);
+		text.setText("   ");
+		activity.findViewById(R.id.sendsuggest).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
+		assertTrue(Feedback.suggestions.isEmpty());
+
+		text.setText(" 希望多些真题 ");
+		activity.findViewById(R.id.sendsuggest).performClick();
+		TestSupport.waitFor(() -> context.getString(R.string.update_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, Feedback.suggestions.size());
+		assertEquals("希望多些真题", Feedback.suggestions.get(0).content);
+		assertEquals("13800000001", Feedback.suggestions.get(0).phone);
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** About (SettingFragment, showaction 0) and points rules (MenuFragment, showaction 2). */
+	@Test
+	public void aboutAndPointsPagesShowTheirTitles() {
+		SugestActivity about = open(R.string.setting_list6, 0);
+		assertEquals("关于我们", ((TextView) about.findViewById(R.id.main_title_name)).getText().toString());
+		assertNull(about.findViewById(R.id.sendsuggest));
+		about.findViewById(R.id.main_back).performClick();
+		assertTrue(about.isFinishing());
+
+		SugestActivity points = open(R.string.jifen_str, 2);
+		assertEquals("积分规则", ((TextView) points.findViewById(R.id.main_title_name)).getText().toString());
+		assertNull(points.findViewById(R.id.sendsuggest));
+	}
+}
