@@ -62,6 +62,7 @@ public class StandInServer {
 		users = new Users(this);
 		store = new Store();
 		// each area of the app registers its endpoints here
+		new Feedback(this);
 		http.createContext("/", exchange -> {
 			try {
 				handle(exchange);
