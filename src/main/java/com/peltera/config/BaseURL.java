@@ -44,4 +44,8 @@ public class BaseURL {
 	public static final String vdieoChapter = "/client/vdieoChapter.php";
 	public static final String videoDaitle = "/client/videoDaitle.php";
 	public static final String aboutvdieo = "/client/aboutvdieo.php";
+	public static final String login = "/client/login.php";
+	public static final String sendcode = "/client/sendcode.php";
+	public static final String checkcode = "/client/checkcode.php";
+	public static final String updatepwd = "/client/updatepwd.php";
 }

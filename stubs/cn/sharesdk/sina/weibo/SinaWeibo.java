@@ -1,0 +1,20 @@
+/*
+ * Stand-in for ShareSDK's SinaWeibo platform (the sharing service can't be had here); see
+ * cn.sharesdk.framework.Platform.
+ */
+package cn.sharesdk.sina.weibo;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+
+	public static final String NAME = "SinaWeibo";
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+
+	public static class ShareParams extends Platform.ShareParams {
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for ShareSDK's WechatMoments platform (the sharing service can't be had here); see
+ * cn.sharesdk.framework.Platform.
+ */
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+
+	public static final String NAME = "WechatMoments";
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}
