@@ -102,6 +102,19 @@ public class Store {
 		records.add(new Record(user, kind, id, value));
 	}
 
+	/** Removes the user's records of this kind for the id (and value, unless null). */
+	public void remove(Users.User user, String kind, String id, String value) {
+		synchronized (records) {
+			for (java.util.Iterator<Record> it = records.iterator(); it.hasNext();) {
+				Record r = it.next();
+				if (r.user == user && r.kind.equals(kind) && r.id.equals(id)
+						&& (value == null || value.equals(r.value))) {
+					it.remove();
+				}
+			}
+		}
+	}
+
 	private JSONArray allChapters() throws Exception {
 		JSONArray all = new JSONArray();
 		for (java.util.Iterator<String> keys = courses.keys(); keys.hasNext();) {

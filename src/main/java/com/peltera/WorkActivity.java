@@ -44,6 +44,7 @@ import com.peltera.utils.DownLoadPost;
 import com.peltera.utils.GUIutiles;
 import com.peltera.utils.MyDownHandler;
 import com.peltera.utils.SystemUtils;
+import com.peltera.utils.UIHelper;
 import com.peltera.utils.inf.OnPinfenResult;
 import com.peltera.utils.inf.OnUserInforCallBack;
 import com.peltera.views.CustomViewPager;
@@ -146,6 +147,7 @@ public class WorkActivity extends BaseFragmentActivity implements
 		testAsyer.setOnClickListener(this);
 		back.setOnClickListener(this);
 		ansyer.setOnClickListener(this);
+		help.setOnClickListener(this);
 		back.setOnClickListener(this);
 		downHandler = new MyDownHandler(context);
 		downHandler.setCallBack(true);
@@ -629,6 +631,9 @@ public class WorkActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.dowork_ansyer:
 			popuSet();
+			break;
+		case R.id.dowork_help:
+			UIHelper.showDoingWork(context, "帮助", 0);
 			break;
 		case R.id.main_back:
 			if (!onBackBefore()) {

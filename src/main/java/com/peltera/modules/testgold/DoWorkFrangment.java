@@ -191,7 +191,7 @@ public class DoWorkFrangment extends BaseFragment implements AnyserLinearLayout.
 		/**
 		* 对问题题目设置    
 		*/
-		if (Integer.valueOf(question.getQuestionid()) == 5) {
+		if (questiontypeid == 5) {
 			questionTop(question.getAnalyze());
 		} else {
 			questionTop(question.getQuestionname());
