@@ -11,11 +11,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -23,6 +26,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.peltera.TestSupport;
+import com.peltera.WorkActivity;
 import com.peltera.tiku.R;
 
 import standin.StandInServer;
@@ -154,5 +158,58 @@ public class KnowledgePointsTest {
 		// The stand-in keeps both points as read by this user.
 		assertTrue(server.store.has(server.users.byPhone("13800000002"), "read", "103", null));
 		assertTrue(server.store.has(server.users.byPhone("13800000002"), "read", "104", null));
+	}
+
+	@Test
+	public void collectPointAndItShowsCollectedWhenOpenedAgain() throws Exception {
+		TestingSelectActivity select = section(chapters("财经法规与职业道德"), 0, 0);
+		KDDaileActivity detail = point(select, 0);
+		TextView label = (TextView) detail.findViewById(R.id.main_title_right);
+		label.performClick();
+		TestSupport.waitFor(() -> context.getString(R.string.collected).equals(label.getText().toString()));
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.store.has(server.users.byPhone("13800000002"), "collect", "101", "2"));
+
+		KDDaileActivity again = point(select, 0);
+		assertEquals(context.getString(R.string.collected),
+				text(again.getWindow().getDecorView(), R.id.main_title_right));
+	}
+
+	@Test
+	public void practisePointThenContinueToTheNextPoint() throws Exception {
+		TestingSelectActivity select = section(chapters("财经法规与职业道德"), 0, 0);
+		KDDaileActivity detail = point(select, 0);
+		detail.findViewById(R.id.kaodian_start).performClick();
+		Intent start = shadowOf(detail).getNextStartedActivity();
+		assertEquals(WorkActivity.class.getName(), start.getComponent().getClassName());
+		assertEquals("101", start.getStringExtra("knowledgeid"));
+		WorkActivity work = Robolectric.buildActivity(WorkActivity.class, start).setup().get();
+		ViewPager pager = (ViewPager) work.findViewById(R.id.fragement_viewpage);
+		TestSupport.waitFor(() -> pager.getAdapter() != null);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals("1/2", text(work.getWindow().getDecorView(), R.id.progress_code));
+
+		// A right answer to the first question (A) brings the bar to its end, which asks
+		// "是否继续下一考点"; 否 stays, and 完成 submits, then asks again.
+		TestSupport.waitFor(() -> work.findViewById(R.id.tv_a) != null);
+		work.findViewById(R.id.tv_a).performClick();
+		Dialog last = ShadowDialog.getLatestDialog();
+		assertEquals("是否继续下一考点", text(last.getWindow().getDecorView(), R.id.dialog_title));
+		last.findViewById(R.id.dialog_right).performClick();
+		assertTrue(!last.isShowing());
+		TextView done = (TextView) work.findViewById(R.id.main_title_right);
+		assertEquals("完成", done.getText().toString());
+		done.performClick();
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != last && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left) != null);
+		Dialog next = ShadowDialog.getLatestDialog();
+		assertEquals("是否继续下一考点", text(next.getWindow().getDecorView(), R.id.dialog_title));
+		assertTrue(server.store.has(server.users.byPhone("13800000002"), "answer", "1", "1"));
+
+		next.findViewById(R.id.dialog_left).performClick();
+		assertTrue(work.isFinishing());
+		assertEquals(1, shadowOf(work).getResultCode());
+		shadowOf(detail).receiveResult(start, 1, shadowOf(work).getResultIntent());
+		TestSupport.waitFor(() -> "会计行政法规".equals(text(detail.getWindow().getDecorView(), R.id.kaodian_name)));
 	}
 }
