@@ -254,7 +254,7 @@ public class ViedoPlay extends BaseActivity implements View.OnClickListener {
 			finish();
 		}else if(v==play){
 			Intent intent=new Intent(this, MediaPlayActivity.class);
-			intent.putExtra("videoId", getIntent().getStringExtra("cc_videoid"));
+			intent.putExtra("videoId", video.getCc_videoid());
 			intent.putExtra("title", video.getTitle());
 			startActivity(intent);
 		}
