@@ -23,7 +23,8 @@ public class Store {
 		public final String id;
 		/** For answers "1" right / "0" wrong; for collections the ctype ("1" question, "2" point, "3" video). */
 		public final String value;
-		public final long time = System.currentTimeMillis();
+		/** When it happened, epoch ms (not final: a test may move a record back in time). */
+		public long time = System.currentTimeMillis();
 
 		public Record(Users.User user, String kind, String id, String value) {
 			this.user = user;

@@ -152,7 +152,7 @@ public class AccumulateActivity extends BaseActivity implements
 						// any other number is ignored.
 						switch (Integer.valueOf(alt.getAcctype())) {
 						case question://题库
-							intent.putExtra("questionid", alt.getQuestionid());
+							intent.putExtra("sectionid", alt.getQuestionid());
 							intent.setClass(AccumulateActivity.this, WorkActivity.class);
 							intent.putExtra("code", 5);
 							intent.putExtra("name", getString(R.string.main_table6));
