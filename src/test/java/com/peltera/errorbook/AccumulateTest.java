@@ -1,0 +1,115 @@
+package com.peltera.errorbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.peltera.TestSupport;
+import com.peltera.modules.leftmenu.AccumulateActivity;
+import com.peltera.tiku.R;
+import com.peltera.utils.UIHelper;
+
+import standin.Store;
+import standin.Users;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccumulateTest {
+
+	private static final long HOUR = 3600 * 1000L;
+	private Activity home;
+	private Users.User user;
+
+	@Before
+	public void start() throws Exception {
+		TestSupport.startServer();
+		home = Robolectric.buildActivity(Activity.class).setup().get();
+		TestSupport.signIn(home, "13800000002");
+		user = TestSupport.server.users.byPhone("13800000002");
+	}
+
+	@After
+	public void stop() {
+		TestSupport.server.stop();
+	}
+
+	/** Records that the user did something some hours ago; returns when. */
+	static Date did(Users.User user, String kind, String id, String value, long hoursAgo) {
+		Store store = TestSupport.server.store;
+		store.add(user, kind, id, value);
+		Store.Record r = store.records.get(store.records.size() - 1);
+		r.time -= hoursAgo * HOUR;
+		return new Date(r.time);
+	}
+
+	/** As the home tile starts it; waits for the first page. */
+	static AccumulateActivity open(Activity home) throws Exception {
+		UIHelper.showAccumulate(home);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		AccumulateActivity activity = Robolectric.buildActivity(AccumulateActivity.class, intent).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.addmore_listview);
+		TestSupport.waitFor(() -> list.getAdapter() != null);
+		shadowOf(list).populateItems();
+		return activity;
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Job 4: each window lists what was done in it, newest first; an empty one says no_rjyl. */
+	@Test
+	public void listsRecordsOfEachWindowAndShowsHelp() throws Exception {
+		did(user, "answer", "9", "1", 80);
+		Date point = did(user, "read", "101", null, 36);
+		Date question = did(user, "answer", "1", "0", 30);
+		did(user, "answer", "2", "1", 1);
+		AccumulateActivity activity = open(home);
+		assertEquals("日积月累", text(activity.getWindow().getDecorView(), R.id.main_title_name));
+		final ListView list = (ListView) activity.findViewById(R.id.addmore_listview);
+		assertEquals(2, list.getAdapter().getCount() - 2);
+		SimpleDateFormat format = new SimpleDateFormat(activity.getString(R.string.data));
+		View row = list.getChildAt(1);
+		assertEquals(TestSupport.server.store.question("1", user).getString("questionname"), text(row, R.id.accumulat_name));
+		assertEquals("习题", text(row, R.id.accumulat_type));
+		assertEquals(format.format(question), text(row, R.id.accumulat_time));
+		row = list.getChildAt(2);
+		assertEquals("会计法律", text(row, R.id.accumulat_name));
+		assertEquals("考点", text(row, R.id.accumulat_type));
+		assertEquals(format.format(point), text(row, R.id.accumulat_time));
+
+		activity.findViewById(R.id.accumulate_thread).performClick();
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
+		shadowOf(list).populateItems();
+		assertEquals(TestSupport.server.store.question("9", user).getString("questionname"),
+				text(list.getChildAt(1), R.id.accumulat_name));
+
+		activity.findViewById(R.id.accumulate_five).performClick();
+		final View loading = activity.findViewById(R.id.loading_subject);
+		TestSupport.waitFor(() -> activity.getString(R.string.no_rjyl).equals(text(loading, R.id.loading_words)));
+		assertEquals(View.VISIBLE, loading.getVisibility());
+
+		activity.findViewById(R.id.accumulate_words).performClick();
+		Dialog help = ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.accumulate), text(help.getWindow().getDecorView(), R.id.shunxu_title));
+		help.findViewById(R.id.dialog_text).performClick();
+		assertFalse(help.isShowing());
+	}
+}
