@@ -64,6 +64,8 @@ public class StandInServer {
 		// each area of the app registers its endpoints here
 		new Feedback(this);
 		new Records(this);
+		new Points(this);
+		new Practice(this);
 		http.createContext("/", exchange -> {
 			try {
 				handle(exchange);
