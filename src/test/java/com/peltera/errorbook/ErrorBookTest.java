@@ -24,10 +24,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltera.TestSupport;
+import com.peltera.WorkActivity;
+import com.peltera.modules.adapter.DoWorkViewPagerAdapter;
 import com.peltera.modules.leftmenu.ErrorBook;
 import com.peltera.modules.leftmenu.ErrorBookChild;
 import com.peltera.tiku.R;
 import com.peltera.utils.UIHelper;
+import com.peltera.views.CustomViewPager;
 
 import standin.Users;
 
@@ -145,5 +148,36 @@ public class ErrorBookTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 400, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 400, 0));
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 22);
+	}
+
+	/** Job 3: 重做 opens the question alone (code 6); answered right, 完成 submits it and it leaves the book. */
+	@Test
+	public void redoesAWrongQuestionAndTheBookForgetsIt() throws Exception {
+		answer("1", "0");
+		Intent intent = new Intent(home, ErrorBookChild.class).putExtra("chapterid", "1");
+		ErrorBookChild child = Robolectric.buildActivity(ErrorBookChild.class, intent).setup().get();
+		final ListView list = (ListView) child.findViewById(R.id.addmore_listview);
+		TestSupport.waitFor(() -> list.getAdapter() != null);
+		shadowOf(list).populateItems();
+		list.getChildAt(1).findViewById(R.id.error_do).performClick();
+		Intent redo = shadowOf(child).getNextStartedActivity();
+		assertEquals(6, redo.getIntExtra("code", 0));
+		assertEquals("1", redo.getStringExtra("questionid"));
+
+		WorkActivity work = Robolectric.buildActivity(WorkActivity.class, redo).setup().get();
+		final CustomViewPager pager = (CustomViewPager) work.findViewById(R.id.fragement_viewpage);
+		TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+		assertEquals("错题本", text(work.getWindow().getDecorView(), R.id.main_title_name));
+		View page = ((DoWorkViewPagerAdapter) pager.getAdapter()).getItem(0).getView();
+		assertEquals("【单选题】" + TestSupport.server.store.question("1", user).getString("questionname"),
+				text(page, R.id.test_god_qname));
+		page.findViewById(R.id.tv_a).performClick();
+		TextView done = (TextView) work.findViewById(R.id.main_title_right);
+		assertEquals("完成", done.getText().toString());
+		done.performClick();
+		TestSupport.waitFor(() -> work.isFinishing());
+
+		final ErrorBook book = openBook();
+		TestSupport.waitFor(() -> "没有错题".equals(text(book.findViewById(R.id.loading_subject), R.id.loading_words)));
 	}
 }
