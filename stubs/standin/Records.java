@@ -13,14 +13,18 @@ import org.json.JSONObject;
  * Stand-in for the server's error book and daily accumulation, built from what the Store recorded
  * for the signed-in user. A question is in the error book while the user's latest answer to it is
  * wrong; its count is all its wrong answers, its time the last one. Accumulation lists the user's
- * answers, points read and videos watched of the course within a window of epoch seconds.
+ * answers, points read and videos watched (videos.json) of the course within a window of epoch
+ * seconds.
  */
 public class Records {
 
 	private final Store store;
+	/** The videos of each section (issue 5's videos.json). */
+	private final JSONObject videos;
 
-	public Records(StandInServer server) {
+	public Records(StandInServer server) throws Exception {
 		store = server.store;
+		videos = new JSONObject(StandInServer.resource("videos.json"));
 		server.on("errorlist", call -> {
 			if (call.user == null) {
 				return StandInServer.reply("0", "请先登录");
@@ -82,7 +86,7 @@ public class Records {
 					rows.add(row.put("acctype", "1").put("questionid", r.id).put("questionname", item.getString("questionname")));
 				} else if (r.kind.equals("read") && (item = find(course, "knowledgeid", r.id)) != null) {
 					rows.add(row.put("acctype", "2").put("knowledgeid", r.id).put("knowledgename", item.getString("knowledgename")));
-				} else if (r.kind.equals("watch") && (item = find(course, "videoid", r.id)) != null) {
+				} else if (r.kind.equals("watch") && (item = video(course, r.id)) != null) {
 					rows.add(row.put("acctype", "3").put("videoid", r.id).put("videotitle", item.optString("title")));
 				}
 			}
@@ -127,6 +131,18 @@ public class Records {
 	private JSONObject question(StandInServer.Call call) throws Exception {
 		JSONObject q = store.question(call.p.optString("questionid"), call.user);
 		return q == null ? StandInServer.reply("0", "没有这道题") : StandInServer.ok(new JSONArray().put(q));
+	}
+
+	/** A video of the course's sections, or null. */
+	private JSONObject video(JSONObject course, String videoid) throws Exception {
+		for (java.util.Iterator<String> keys = videos.keys(); keys.hasNext();) {
+			String sectionid = keys.next();
+			JSONObject video = find(videos.get(sectionid), "videoid", videoid);
+			if (video != null && find(course, "sectionid", sectionid) != null) {
+				return video;
+			}
+		}
+		return null;
 	}
 
 	/** Page pageno (from 1) of pagesize items. */
