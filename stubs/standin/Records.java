@@ -62,7 +62,7 @@ public class Records {
 		});
 		// One question by id: act "error" (redo from the error book) or "collect" (from the collection).
 		server.on("collectlistContents", call -> question(call));
-		server.on("ACCUMULATE", call -> question(call));
+		server.on("accumulate", call -> question(call));
 		server.on("rjyl", call -> {
 			if (call.user == null) {
 				return StandInServer.reply("0", "请先登录");

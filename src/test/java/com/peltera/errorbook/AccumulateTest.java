@@ -2,6 +2,7 @@ package com.peltera.errorbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
@@ -23,9 +24,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltera.TestSupport;
+import com.peltera.WorkActivity;
+import com.peltera.modules.adapter.DoWorkViewPagerAdapter;
 import com.peltera.modules.leftmenu.AccumulateActivity;
+import com.peltera.modules.testmain.KDDaileActivity;
+import com.peltera.modules.videomain.ViedoPlay;
 import com.peltera.tiku.R;
 import com.peltera.utils.UIHelper;
+import com.peltera.views.CustomViewPager;
 
 import standin.Store;
 import standin.Users;
@@ -111,5 +117,37 @@ public class AccumulateTest {
 		assertEquals(activity.getString(R.string.accumulate), text(help.getWindow().getDecorView(), R.id.shunxu_title));
 		help.findViewById(R.id.dialog_text).performClick();
 		assertFalse(help.isShowing());
+	}
+
+	/** The record in row (after the header) tapped: the screen it starts, built and loaded. */
+	private static <T extends Activity> T tap(AccumulateActivity activity, int row, Class<T> type) {
+		ListView list = (ListView) activity.findViewById(R.id.addmore_listview);
+		list.performItemClick(list.getChildAt(row), row, row);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Job 5: a question opens alone in WorkActivity (code 5), a point its page, a video its page. */
+	@Test
+	public void opensTheQuestionPointAndVideoOfRecords() throws Exception {
+		did(user, "watch", "1", null, 40);
+		did(user, "read", "101", null, 36);
+		did(user, "answer", "5", "0", 30);
+		AccumulateActivity activity = open(home);
+
+		WorkActivity work = tap(activity, 1, WorkActivity.class);
+		final CustomViewPager pager = (CustomViewPager) work.findViewById(R.id.fragement_viewpage);
+		TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+		assertEquals("日积月累", text(work.getWindow().getDecorView(), R.id.main_title_name));
+		View page = ((DoWorkViewPagerAdapter) pager.getAdapter()).getItem(0).getView();
+		assertTrue(text(page, R.id.test_god_qname).endsWith(TestSupport.server.store.question("5", user).getString("questionname")));
+
+		KDDaileActivity point = tap(activity, 2, KDDaileActivity.class);
+		TestSupport.waitFor(() -> point.findViewById(R.id.kaodian_loading).getVisibility() == View.GONE);
+		assertEquals("会计法律", text(point.getWindow().getDecorView(), R.id.kaodian_name));
+
+		ViedoPlay video = tap(activity, 3, ViedoPlay.class);
+		TestSupport.waitFor(() -> "会计法律制度的构成".equals(text(video.getWindow().getDecorView(), R.id.video_chapter)));
 	}
 }
