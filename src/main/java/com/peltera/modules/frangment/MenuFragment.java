@@ -454,10 +454,12 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,V
 				try {
 					JSONObject obj = new JSONObject(resposne4);
 					if(obj.getString("code").equals("1")){
-						// The server's courseid and user_pingfen replace the stored ones. A
-						// pingfen of "0" shows the fixed text instead of counting.
+						// The chosen course (the label) and the server's courseid and user_pingfen
+						// replace the stored ones. A pingfen of "0" shows the fixed text instead
+						// of counting.
 						JSONObject object = obj.getJSONArray("data").getJSONObject(0);
 						UserIfor userInfor2 = SystemUtils.getUserInfor(context);
+						userInfor2.setCourse(cours.getText().toString().trim());
 						userInfor2.setCourseid(object.getString("courseid"));
 						userInfor2.setUserPinfen(object.getString("user_pingfen"));
 						SystemUtils.saveUserInfor(context, userInfor2.toString());
