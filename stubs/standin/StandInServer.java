@@ -67,6 +67,7 @@ public class StandInServer {
 		new Points(this);
 		new Videos(this);
 		new Practice(this);
+		new Account(this);
 		http.createContext("/", exchange -> {
 			try {
 				handle(exchange);
