@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ShareSDK sign-in and sharing service (can't be had here): getPlatform hands
  * out a platform that takes a share without any network, keeps it in ShareSDK.shared and reports
- * onComplete to its listener on the main thread.
+ * onComplete to its listener on the main thread (onError for WeChat Moments while the WeChat app
+ * is not installed).
  */
 package cn.sharesdk.framework;
 
@@ -27,6 +28,16 @@ public class ShareSDK {
 
 	public static void initSDK(Context ctx) {
 		context = ctx.getApplicationContext();
+	}
+
+	/** Whether the app of that package is installed on the device. */
+	static boolean installed(String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	/**

@@ -177,7 +177,7 @@ public class GodDoWorkeActivity extends BaseFragmentActivity implements
 			obj.put("session_id", SystemUtils.getUserInfor(context)
 					.getSession_id());
 			obj.put("dotime",
-					Math.abs(getOldTime() * 60 - ((Mintue * 60) + Second)));
+					Math.abs(getOldTime() - ((Mintue * 60) + Second)));
 			obj.put("testpaperid", getIntent().getStringExtra("pagerid"));
 			obj.put("data", array);
 		} catch (JSONException e) {

@@ -125,8 +125,8 @@ public class GoldShow extends BaseActivity implements View.OnClickListener {
         // 赋值网络图片
         setImg(BaseURL.baseurl + "/" + bundle.getString("url1"), img1);
         setImg(BaseURL.baseurl + "/" + bundle.getString("url2"), img2);
-        // "1" means the test is open. Only then does onClick start it, so the time line is
-        // replaced by a start label.
+        // "1" replaces the time line by a start label. onClick starts the test for "0", the
+        // value ChooseAction passes on for an open paper.
         if (!bundle.getString("isdo").equals("1")) {
             time.setText(StringUtiles.getStandardDate(bundle.getString("time")));
         } else {
@@ -156,7 +156,7 @@ public class GoldShow extends BaseActivity implements View.OnClickListener {
         // The first chain handles the page buttons and the second handles back and sharing. A view
         // matches at most one branch, so keeping the two chains separate changes nothing.
         if (v == startTest) {
-            if (getIntent().getStringExtra("isdo").equals("1")) {
+            if (getIntent().getStringExtra("isdo").equals("0")) {
                 Intent i = new Intent(this, GodDoWorkeActivity.class);
                 i.putExtra("pagerid", pagerid);
                 i.putExtra("needtime", bundle.getString("needtime"));
