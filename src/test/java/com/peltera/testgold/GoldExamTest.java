@@ -13,8 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -31,11 +33,14 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.peltera.TestSupport;
 import com.peltera.config.BaseURL;
+import com.peltera.been.AnsyerList;
 import com.peltera.modules.testgold.ChooseAction;
+import com.peltera.modules.testgold.DoFinishActivity;
 import com.peltera.modules.testgold.GodDoWorkeActivity;
 import com.peltera.modules.testgold.GoldShow;
 import com.peltera.tiku.R;
 import com.peltera.utils.StringUtiles;
+import com.peltera.views.CustomViewPager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoldExamTest {
@@ -67,6 +72,33 @@ public class GoldExamTest {
 		final GoldShow gold = Robolectric.buildActivity(GoldShow.class, show).setup().get();
 		TestSupport.waitFor(() -> text(gold, R.id.god_pepole_count).equals("0"));
 		return gold;
+	}
+
+	/** The exam as the intro's start button opens it, with its questions shown. */
+	private GodDoWorkeActivity openExam(Intent show) throws Exception {
+		GoldShow gold = Robolectric.buildActivity(GoldShow.class, show).setup().get();
+		gold.findViewById(R.id.god_start_test).performClick();
+		Intent sit = shadowOf(gold).getNextStartedActivity();
+		final GodDoWorkeActivity exam = Robolectric.buildActivity(GodDoWorkeActivity.class, sit).setup().get();
+		TestSupport.waitFor(() -> exam.findViewById(R.id.god_loading).getVisibility() == View.GONE
+				&& exam.findViewById(R.id.test_count) != null && text(exam, R.id.test_count).startsWith("在线"));
+		return exam;
+	}
+
+	/** Taps the options (tags "A".."D") on the current page, then next. */
+	private void answer(GodDoWorkeActivity exam, int... options) {
+		CustomViewPager pager = (CustomViewPager) exam.findViewById(R.id.do_viewpager);
+		View page = ((android.support.v4.app.Fragment) ((android.support.v4.app.FragmentPagerAdapter) pager
+				.getAdapter()).getItem(pager.getCurrentItem())).getView();
+		for (int id : options) {
+			page.findViewById(id).performClick();
+		}
+		exam.findViewById(R.id.tv_paper_next).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
 	private static String text(android.app.Activity a, int id) {
@@ -145,5 +177,76 @@ public class GoldExamTest {
 		assertEquals(WechatMoments.NAME, ShareSDK.shared.get(1).get("platform"));
 		assertEquals(BaseURL.baseurl + "/files/gold.html?id=101", ShareSDK.shared.get(1).get("url"));
 		assertTrue(ShareSDK.shared.get(1).get("title").toString().startsWith("我正在参加"));
+	}
+
+	/** The exam shows counts, questions as pages, a running clock, and Back asks to submit. */
+	@Test
+	public void sitsTheGoldExam() throws Exception {
+		GoldShow gold = openShow();
+		GodDoWorkeActivity exam = openExam(gold.getIntent());
+		assertEquals("会计从业资格", text(exam, R.id.main_title_name));
+		assertEquals("在线1人", text(exam, R.id.test_count));
+		assertEquals("考试0人", text(exam, R.id.test_do_conut));
+		assertEquals("1/5", text(exam, R.id.tv_do_code));
+		CustomViewPager pager = (CustomViewPager) exam.findViewById(R.id.do_viewpager);
+		assertEquals(5, pager.getAdapter().getCount());
+		TextView question = (TextView) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter())
+				.getItem(0).getView().findViewById(R.id.test_god_qname);
+		assertTrue(question.getText().toString().endsWith("我国会计法律制度中层次最高的法律规范是（ ）。"));
+		TestSupport.waitFor(() -> text(exam, R.id.test_time_click).equals("29:59"));
+
+		answer(exam, R.id.tv_a);
+		assertEquals(1, pager.getCurrentItem());
+		exam.findViewById(R.id.tv_pager_up).performClick();
+		assertEquals(0, pager.getCurrentItem());
+
+		exam.onBackPressed();
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertEquals("您尚未提交请提交试题", text(prompt, R.id.dialog_title));
+		assertEquals("返回", text(prompt, R.id.dialog_right));
+		prompt.findViewById(R.id.dialog_right).performClick();
+		assertTrue(!prompt.isShowing());
+		assertTrue(!exam.isFinishing());
+	}
+
+	/**
+	 * Submitting scores the answers (two of five right, 20 points each), ranks among all
+	 * submissions, shows the rule and opens the analysis with seconds, not minutes, taken.
+	 */
+	@Test
+	public void submitsAndShowsResultAndAnalysis() throws Exception {
+		GoldShow gold = openShow();
+		final GodDoWorkeActivity exam = openExam(gold.getIntent());
+		answer(exam, R.id.tv_a);
+		answer(exam, R.id.tv_a, R.id.tv_c);
+		answer(exam, R.id.tv_b);
+		exam.findViewById(R.id.tv_paper_update).performClick();
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.god_test_scr) != null);
+		Dialog result = ShadowDialog.getLatestDialog();
+		assertEquals("提交成功，得分40分", ShadowToast.getTextOfLatestToast());
+		assertEquals("40", text(result, R.id.god_test_scr));
+		assertEquals("1", text(result, R.id.tv_painming));
+		result.findViewById(R.id.god_dialog_about_rule).performClick();
+		assertTrue(text(ShadowDialog.getLatestDialog(), R.id.shunxu_title).startsWith("比赛规则：共5题"));
+
+		result.findViewById(R.id.god_tofinish).performClick();
+		Intent finish = shadowOf(exam).getNextStartedActivity();
+		assertTrue(Double.parseDouble(finish.getStringExtra("avgdotime")) < 60);
+		assertEquals(5, finish.<AnsyerList>getParcelableArrayListExtra("finish").size());
+		DoFinishActivity report = Robolectric.buildActivity(DoFinishActivity.class, finish).setup().get();
+		assertEquals("答对2", text(report, R.id.tv_right));
+		assertEquals("答错1", text(report, R.id.tv_wrong));
+		assertEquals("1名", text(report, R.id.tv_god_paim));
+		assertEquals("40分", text(report, R.id.tv_god_topsc));
+		assertTrue(text(report, R.id.tv_time).startsWith("用时 "));
+		assertEquals(5, ((GridView) report.findViewById(R.id.answer_gridview)).getAdapter().getCount());
+
+		// Another user answering nothing ranks second; the best score stays 40.
+		TestSupport.signIn(app, "13800000001");
+		GodDoWorkeActivity second = openExam(gold.getIntent());
+		second.findViewById(R.id.tv_paper_update).performClick();
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_painming) != null
+				&& text(ShadowDialog.getLatestDialog(), R.id.tv_painming).equals("2"));
+		assertEquals("0", text(ShadowDialog.getLatestDialog(), R.id.god_test_scr));
 	}
 }
