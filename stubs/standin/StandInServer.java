@@ -64,6 +64,9 @@ public class StandInServer {
 		// each area of the app registers its endpoints here
 		new Feedback(this);
 		new Exams(this);
+		new Records(this);
+		new Points(this);
+		new Videos(this);
 		new Practice(this);
 		http.createContext("/", exchange -> {
 			try {
