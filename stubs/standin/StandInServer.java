@@ -64,6 +64,7 @@ public class StandInServer {
 		// each area of the app registers its endpoints here
 		new Feedback(this);
 		new Papers(this);
+		new Practice(this);
 		http.createContext("/", exchange -> {
 			try {
 				handle(exchange);
