@@ -65,6 +65,7 @@ public class StandInServer {
 		new Feedback(this);
 		new Papers(this);
 		new Practice(this);
+		new Records(this);
 		http.createContext("/", exchange -> {
 			try {
 				handle(exchange);
