@@ -1,6 +1,7 @@
 package com.peltera.papers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
@@ -10,8 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.widget.PopupWindow;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -20,7 +25,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.peltera.TestSupport;
+import com.peltera.WorkActivity;
+import com.peltera.been.QestionType;
+import com.peltera.modules.adapter.DoWorkViewPagerAdapter;
 import com.peltera.modules.chaptermain.SubjectTestActivity;
+import com.peltera.views.CustomViewPager;
 import com.peltera.tiku.R;
 
 import standin.Users;
@@ -94,5 +103,79 @@ public class SubjectTestActivityTest {
 				((TextView) loading.findViewById(R.id.loading_words)).getText().toString());
 		assertEquals(R.drawable.error, shadowOf(((android.widget.ImageView) loading.findViewById(R.id.loading_icon))
 				.getDrawable()).getCreatedFromResId());
+	}
+
+	/** Taps a section row of the list as the user does (the chapter expanded first). */
+	static void tapSection(SubjectTestActivity activity, int group, int child) {
+		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.subject_listview);
+		list.expandGroup(group);
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		list.performItemClick(null, flat, 0);
+	}
+
+	@Test
+	public void orderPractiseGoesOnWhereTheUserStoppedAndCountsRise() throws Exception {
+		TestSupport.server.store.add(user, "answer", "1", "1");
+		TestSupport.server.store.add(user, "answer", "2", "1");
+		SubjectTestActivity activity = open(context, "财经法规与职业道德");
+		tapSection(activity, 0, 0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("本节共4题，已做2题，点击继续练习",
+				((TextView) dialog.findViewById(R.id.shunxu_title)).getText().toString());
+		dialog.findViewById(R.id.dialog_text).performClick();
+		assertFalse(dialog.isShowing());
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WorkActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("1", intent.getStringExtra("act"));
+		QestionType type = intent.getParcelableExtra("subject");
+		assertEquals("1 11 2 4", type.getQtype() + " " + type.getSectionid() + " " + type.getQuestion_from() + " "
+				+ type.getQuestion_end());
+
+		// the practice opens at question 3; answer it and submit from the answer sheet
+		WorkActivity work = Robolectric.buildActivity(WorkActivity.class, intent).setup().get();
+		CustomViewPager pager = (CustomViewPager) work.findViewById(R.id.fragement_viewpage);
+		TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+		((Fragment) ((DoWorkViewPagerAdapter) pager.getAdapter()).getItem(0)).getView().findViewById(R.id.tv_a)
+				.performClick();
+		work.findViewById(R.id.dowork_ansyer).performClick();
+		PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		sheet.getContentView().findViewById(R.id.answer_up).performClick();
+		TestSupport.waitFor(() -> shadowOf(work).peekNextStartedActivityForResult() != null);
+		assertEquals("会计法律制度的构成 3/4题 3/4", row(activity, 0, 0));
+		assertEquals("3/8题", row(activity, 0, -1).split(" ")[1]);
+		assertEquals(3, TestSupport.server.store.of(user, "answer").size());
+	}
+
+	@Test
+	public void sectionDoneToTheEndStartsAgainFromTheFirst() throws Exception {
+		for (String id : new String[] { "5", "6", "7", "8" }) {
+			TestSupport.server.store.add(user, "answer", id, "1");
+		}
+		SubjectTestActivity activity = open(context, "财经法规与职业道德");
+		tapSection(activity, 0, 1);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(context.getString(R.string.question_sx_words),
+				((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+		((TextView) dialog.findViewById(R.id.dialog_left)).performClick();
+		QestionType type = shadowOf(activity).getNextStartedActivity().getParcelableExtra("subject");
+		assertEquals("12 0 4", type.getSectionid() + " " + type.getQuestion_from() + " " + type.getQuestion_end());
+	}
+
+	@Test
+	public void randomPractiseGivesTheChosenNumberOfQuestions() throws Exception {
+		SubjectTestActivity activity = open(context, "财经法规与职业道德");
+		((android.widget.RadioButton) activity.findViewById(R.id.subject_text_radeom)).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.rbtn_indcode2).getVisibility());
+		tapSection(activity, 1, 0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.dailog_btn1).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals("2", intent.getStringExtra("act"));
+		QestionType type = intent.getParcelableExtra("subject");
+		assertEquals("2 21 5", type.getQtype() + " " + type.getSectionid() + " " + type.getQuestion_size());
+		WorkActivity work = Robolectric.buildActivity(WorkActivity.class, intent).setup().get();
+		CustomViewPager pager = (CustomViewPager) work.findViewById(R.id.fragement_viewpage);
+		// the section has 4 questions: all 4 of the 5 asked for
+		TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
 	}
 }
