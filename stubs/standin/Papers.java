@@ -1,8 +1,6 @@
 package standin;
 
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -14,7 +12,9 @@ import org.json.JSONObject;
  * counted from the Store's answer records), the mock and past papers of a course with whether
  * this user bought each ("testlist", papers from exams.json), and buying a paper for points
  * ("exchang"): the price comes off the user's points when they are enough, else it is refused.
- * Purchases are kept in memory per user; nobody has bought anything when the server starts.
+ * A purchase is a "buy" record of the paper in the Store (value the price), which Exams checks
+ * before handing out a paper's questions; a paper priced 0 is open to everyone. Nobody has bought
+ * anything when the server starts.
  */
 public class Papers {
 
@@ -24,8 +24,6 @@ public class Papers {
 
 	private final StandInServer server;
 	private JSONArray papers;
-	/** The ids of the papers each user bought. */
-	private final Map<Users.User, Set<String>> bought = new HashMap<Users.User, Set<String>>();
 
 	Papers(StandInServer server) {
 		this.server = server;
@@ -85,7 +83,7 @@ public class Papers {
 						.put("examtimename", paper.getString("examtimename")).put("jifen", paper.getString("price"))
 						.put("needtime", paper.getString("time")).put("papername", paper.getString("papername"))
 						.put("testpaperid", id).put("totalfraction", paper.optString("totalfraction", "100"))
-						.put("xuekeid", courseid).put("ispay", bought(call.user, id) ? "1" : "0"));
+						.put("xuekeid", courseid).put("ispay", bought(call.user, paper) ? "1" : "0"));
 			}
 		}
 		return data;
@@ -107,28 +105,23 @@ public class Papers {
 			return StandInServer.reply("0", "没有这份试卷");
 		}
 		int price = Integer.parseInt(paper.getString("price"));
-		synchronized (bought) {
-			if (bought(user, id)) {
+		synchronized (this) {
+			if (bought(user, paper)) {
 				return StandInServer.reply("0", "您已购买过这份试卷");
 			}
 			if (user.points < price) {
 				return StandInServer.reply("0", "积分不足：需要" + price + "积分，您现有" + user.points + "积分");
 			}
 			user.points -= price;
-			Set<String> ids = bought.get(user);
-			if (ids == null) {
-				bought.put(user, ids = new HashSet<String>());
-			}
-			ids.add(id);
+			server.store.add(user, "buy", id, String.valueOf(price));
 		}
 		return StandInServer.reply("1", "兑换成功，扣除" + price + "积分");
 	}
 
-	/** Whether the user bought the paper. */
-	public boolean bought(Users.User user, String testpaperid) {
-		synchronized (bought) {
-			return user != null && bought.containsKey(user) && bought.get(user).contains(testpaperid);
-		}
+	/** Whether the user may sit the paper: bought, or priced 0. */
+	private boolean bought(Users.User user, JSONObject paper) throws Exception {
+		return paper.getString("price").equals("0")
+				|| user != null && server.store.has(user, "buy", paper.getString("testpaperid"), null);
 	}
 
 	/** The papers of exams.json (mock and past papers), read on first use. */

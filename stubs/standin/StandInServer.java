@@ -66,6 +66,7 @@ public class StandInServer {
 		new Papers(this);
 		new Practice(this);
 		new Records(this);
+		new Exams(this);
 		http.createContext("/", exchange -> {
 			try {
 				handle(exchange);
