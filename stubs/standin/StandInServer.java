@@ -67,6 +67,7 @@ public class StandInServer {
 		new Practice(this);
 		new Records(this);
 		new Exams(this);
+		new Account(this);
 		http.createContext("/", exchange -> {
 			try {
 				handle(exchange);
