@@ -68,6 +68,7 @@ public class StandInServer {
 		new Points(this);
 		new Videos(this);
 		new Practice(this);
+		new Papers(this);
 		new Account(this);
 		http.createContext("/", exchange -> {
 			try {
