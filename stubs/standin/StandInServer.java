@@ -63,6 +63,7 @@ public class StandInServer {
 		store = new Store();
 		// each area of the app registers its endpoints here
 		new Feedback(this);
+		new Profile(this);
 		http.createContext("/", exchange -> {
 			try {
 				handle(exchange);

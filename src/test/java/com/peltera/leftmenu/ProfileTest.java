@@ -1,0 +1,182 @@
+package com.peltera.leftmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.peltera.TestSupport;
+import com.peltera.modules.leftmenu.UserSetingActivity;
+import com.peltera.modules.login.ChenagePWD;
+import com.peltera.tiku.R;
+import com.peltera.utils.SystemUtils;
+import com.peltera.utils.UIHelper;
+
+import standin.Users;
+
+/** The profile page (UserSetingActivity code 1), opened as the side menu's left_list1 opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+	private Users.User user;
+
+	@After
+	public void stop() {
+		TestSupport.server.stop();
+	}
+
+	/** Signs the demo user in and opens the page with code 1 as UIHelper.ShowLeftFragment does. */
+	static Activity open(int code, int title) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		TestSupport.startServer();
+		TestSupport.signIn(app, "13800000002");
+		// the side menu or the home page starts it from an activity
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		UIHelper.ShowLeftFragment(home, app.getString(title), code);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		return Robolectric.buildActivity(UserSetingActivity.class, intent).setup().get();
+	}
+
+	private Activity openProfile() throws Exception {
+		Activity activity = open(1, R.string.left_infor1);
+		user = TestSupport.server.users.byPhone("13800000002");
+		return activity;
+	}
+
+	private static TextView text(Activity activity, int id) {
+		return (TextView) activity.findViewById(id);
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Nickname, gender and district changed through their dialogs, then "完成" saves them. */
+	@Test
+	public void editsProfileAndSaves() throws Exception {
+		final Activity activity = openProfile();
+		assertEquals("个人信息", text(activity, R.id.main_title_name).getText().toString());
+		assertEquals("小红", text(activity, R.id.userinfor_username).getText().toString());
+		assertEquals("女", text(activity, R.id.man).getText().toString());
+		// nothing changed: "完成" posts nothing
+		text(activity, R.id.main_title_right).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
+
+		activity.findViewById(R.id.userinfor_edit).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.dialog_editer)).setText(" 小蓝 ");
+		dialog.findViewById(R.id.dialog_left).performClick();
+		assertEquals("小蓝", text(activity, R.id.userinfor_username).getText().toString());
+
+		activity.findViewById(R.id.gender).performClick();
+		TextView male = (TextView) popup().getContentView().findViewById(R.id.geticon_photo);
+		assertEquals("男", male.getText().toString());
+		male.performClick();
+		assertFalse(popup().isShowing());
+		assertEquals("男", text(activity, R.id.man).getText().toString());
+
+		activity.findViewById(R.id.laction).performClick();
+		dialog = ShadowDialog.getLatestDialog();
+		ExpandableListView cities = (ExpandableListView) dialog.findViewById(R.id.dialog_listview);
+		cities.expandGroup(2);
+		shadowOf(cities).populateItems();
+		// flat position 4 is the group 上海 (2) and its child 徐汇区 (1)
+		cities.performItemClick(cities.getChildAt(4), 4, 0);
+		assertEquals("上海/徐汇区", ((TextView) dialog.findViewById(R.id.city_name)).getText().toString());
+		dialog.findViewById(R.id.city_right).performClick();
+		assertEquals("上海/徐汇区", text(activity, R.id.userinfor_location).getText().toString());
+
+		text(activity, R.id.main_title_right).performClick();
+		TestSupport.waitFor(() -> activity.isFinishing());
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("小蓝", "1", "上海/徐汇区"), Arrays.asList(user.nickname, user.gender, user.district));
+		assertEquals("小蓝", SystemUtils.getUserInfor(activity).getNickname());
+		assertEquals("上海/徐汇区", SystemUtils.getUserInfor(activity).getDistrict());
+	}
+
+	/** Gallery, then crop, then the upload: the stand-in keeps the image and the avatar shows it. */
+	@Test
+	public void changesAvatarFromGallery() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final Activity activity = openProfile();
+		activity.findViewById(R.id.userinfor_icon).performClick();
+		popup().getContentView().findViewById(R.id.geticon_photolist).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals("image/*", pick.getType());
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+
+		Intent crop = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals("content://media/external/images/media/7", crop.getDataString());
+		assertEquals(250, crop.getIntExtra("outputX", 0));
+		Bitmap cropped = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
+		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+
+		TestSupport.waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		String path = SystemUtils.getUserInfor(activity).getLogo_small();
+		assertEquals(user.logo, path);
+		assertTrue(path.startsWith("/files/logo_2_"));
+		byte[] kept = TestSupport.server.files.get(path.substring("/files/".length()));
+		assertTrue(kept.length > 0);
+		try (InputStream served = new URL(com.peltera.config.BaseURL.baseurl + path).openStream()) {
+			assertEquals(kept.length, served.readAllBytes().length);
+		}
+		assertNotNull(((ImageView) activity.findViewById(R.id.userinfor_icon)).getDrawable());
+	}
+
+	/** A cancelled camera gives no crop and no upload. */
+	@Test
+	public void cancelledCameraUploadsNothing() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity activity = openProfile();
+		activity.findViewById(R.id.userinfor_icon).performClick();
+		popup().getContentView().findViewById(R.id.geticon_photo).performClick();
+		Intent camera = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("", user.logo);
+	}
+
+	/** The password change opens ChenagePWD in its signed-in mode. */
+	@Test
+	public void opensPasswordChange() throws Exception {
+		Activity activity = openProfile();
+		activity.findViewById(R.id.userinfor_editpwd).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ChenagePWD.class.getName(), intent.getComponent().getClassName());
+		assertFalse(intent.getBooleanExtra("lose", true));
+	}
+}
