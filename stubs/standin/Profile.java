@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the server's profile, settings and collection area: edit the profile
  * ("editUserInfor"), upload the avatar ("upUserIcon", kept in server.files and served back under
- * /files/), the exam dates of an exam type ("EXESAMTIME", from profile.json) and the user's
+ * /files/), the exam dates of an exam type ("examtime", BaseURL.EXESAMTIME, from profile.json) and the user's
  * chosen exam date ("daojishi"), the user's collection ("collectlist", from the Store's "collect"
  * records) and one collected or wrong question to practise ("collectlistContents").
  */
@@ -21,7 +21,7 @@ public class Profile {
 
 	public static final String editUserInfor = "editUserInfor";
 	public static final String upUserIcon = "upUserIcon";
-	public static final String EXESAMTIME = "EXESAMTIME";
+	public static final String examtime = "examtime";
 	public static final String daojishi = "daojishi";
 	public static final String collectlist = "collectlist";
 	public static final String collectlistContents = "collectlistContents";
@@ -62,7 +62,7 @@ public class Profile {
 			return StandInServer.reply("1", "头像上传成功").put("data",
 					new JSONObject().put("image", call.user.logo));
 		});
-		server.on(EXESAMTIME, call -> {
+		server.on(examtime, call -> {
 			JSONArray dates = examdates.optJSONArray(call.p.optString("examtypeid"));
 			if (dates == null) {
 				return StandInServer.reply("0", "没有该考试的时间");
