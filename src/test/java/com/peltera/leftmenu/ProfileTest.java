@@ -57,9 +57,13 @@ public class ProfileTest {
 
 	/** Signs the demo user in and opens the page with code 1 as UIHelper.ShowLeftFragment does. */
 	static Activity open(int code, int title) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
 		TestSupport.startServer();
-		TestSupport.signIn(app, "13800000002");
+		TestSupport.signIn(RuntimeEnvironment.getApplication(), "13800000002");
+		return launch(code, title);
+	}
+
+	static Activity launch(int code, int title) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
 		// the side menu or the home page starts it from an activity
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 		UIHelper.ShowLeftFragment(home, app.getString(title), code);

@@ -145,10 +145,11 @@ public class CollectFragment extends BaseFragment implements XListView.IXListVie
 				case 3:
 					if (pagerk == 1) {
 						videos = Video.getVideos(str);
-						if(videos.size()>0){
-							adapterVideo = new CollectVideoAdapter(videos,
+						// An empty page also replaces the list, which still held the previous tab's rows.
+						adapterVideo = new CollectVideoAdapter(videos,
 								context);
 						listview.setAdapter(adapterVideo);
+						if(videos.size()>0){
 						loading.setVisibility(View.GONE);
 						isshowLoading = true;
 						}else{

@@ -1,0 +1,102 @@
+package com.peltera.leftmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.peltera.TestSupport;
+import com.peltera.WorkActivity;
+import com.peltera.been.Knowledge;
+import com.peltera.been.Question;
+import com.peltera.modules.leftmenu.adapter.CollectAdapterRight;
+import com.peltera.tiku.R;
+import com.peltera.views.CustomViewPager;
+
+import standin.Users;
+
+/** The collection (UserSetingActivity code 5), opened as the home tile collect_book opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectTest {
+
+	@After
+	public void stop() {
+		TestSupport.server.stop();
+	}
+
+	private static Adapter rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** Questions tab: open one in WorkActivity, delete one; points tab; an empty videos tab. */
+	@Test
+	public void listsOpensAndDeletes() throws Exception {
+		TestSupport.startServer();
+		TestSupport.signIn(RuntimeEnvironment.getApplication(), "13800000002");
+		Users.User user = TestSupport.server.users.byPhone("13800000002");
+		TestSupport.server.store.add(user, "collect", "1", "1");
+		TestSupport.server.store.add(user, "collect", "3", "1");
+		TestSupport.server.store.add(user, "collect", "101", "2");
+		final Activity activity = ProfileTest.launch(5, R.string.left_infor5);
+		assertEquals("收藏夹", ((TextView) activity.findViewById(R.id.main_title_name)).getText().toString());
+		assertTrue(((RadioButton) activity.findViewById(R.id.collect_test_order)).isChecked());
+		final ListView list = (ListView) activity.findViewById(R.id.collect_listview);
+		TestSupport.waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, rows(list).getCount());
+		assertEquals("3", ((Question) rows(list).getItem(0)).getQuestionid());
+		assertEquals(View.GONE, activity.findViewById(R.id.collect_loading).getVisibility());
+
+		// a tap opens the question alone in WorkActivity (code 7), which loads it
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WorkActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(7, intent.getIntExtra("code", 0));
+		assertEquals("3", intent.getStringExtra("questionid"));
+		assertTrue(intent.getBooleanExtra("one", false));
+		WorkActivity work = Robolectric.buildActivity(WorkActivity.class, intent).setup().get();
+		final CustomViewPager pager = (CustomViewPager) work.findViewById(R.id.fragement_viewpage);
+		TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+
+		// a long press and 删除 remove it here and on the server
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("从收藏夹中删除", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+		dialog.findViewById(R.id.dialog_left).performClick();
+		TestSupport.waitFor(() -> rows(list).getCount() == 1);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(TestSupport.server.store.has(user, "collect", "3", "1"));
+		assertEquals("1", ((Question) rows(list).getItem(0)).getQuestionid());
+
+		activity.findViewById(R.id.collect_text_radeom).performClick();
+		TestSupport.waitFor(() -> rows(list) instanceof CollectAdapterRight);
+		assertEquals(1, rows(list).getCount());
+		assertEquals("101", ((Knowledge) rows(list).getItem(0)).getKnowledgeid());
+
+		// no video collected: the tab shows no_collect and no rows of the points tab
+		activity.findViewById(R.id.collect_text_video).performClick();
+		final TextView words = (TextView) activity.findViewById(R.id.loading_words);
+		TestSupport.waitFor(() -> "暂无收藏".equals(words.getText().toString()));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.collect_loading).getVisibility());
+		assertEquals(0, rows(list).getCount());
+	}
+}
