@@ -65,6 +65,7 @@ public class StandInServer {
 		new Feedback(this);
 		new Profile(this);
 		new Points(this);
+		new Videos(this);
 		new Practice(this);
 		http.createContext("/", exchange -> {
 			try {
