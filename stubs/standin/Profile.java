@@ -27,9 +27,12 @@ public class Profile {
 	public static final String collectlistContents = "collectlistContents";
 
 	private final StandInServer server;
+	/** The videos of each section, as the video area keeps them. */
+	private final JSONObject videos;
 
 	Profile(StandInServer server) throws Exception {
 		this.server = server;
+		videos = new JSONObject(StandInServer.resource("videos.json"));
 		final JSONObject examdates = new JSONObject(StandInServer.resource("profile.json"))
 				.getJSONObject("examdates");
 		server.on(editUserInfor, call -> {
@@ -145,7 +148,8 @@ public class Profile {
 			} else {
 				page.put(new JSONObject().put("videoid", id).put("cc_videoid", item.optString("cc_videoid"))
 						.put("title", item.optString("title")).put("content", item.optString("content"))
-						.put("duration", item.optString("duration")).put("imgurl", item.optString("imgurl"))
+						.put("duration", item.optString("duration"))
+						.put("imgurl", "http://localhost:" + server.getPort() + "/files/" + item.optString("cover"))
 						.put("teacher", item.optString("teacher"))
 						.put("chapterid", item.getString("chapterid")).put("sectionid", item.getString("sectionid"))
 						.put("iscollect", "1").put("createdate", createdate));
@@ -155,47 +159,24 @@ public class Profile {
 	}
 
 	/**
-	 * The questions, knowledge points or videos of a course by id, each with its chapterid and
-	 * sectionid. Videos are found wherever the course's chapters hold an object with a "videoid".
+	 * The questions, knowledge points or videos (videos.json, per sectionid) of a course by id,
+	 * each with its chapterid and sectionid.
 	 */
 	private Map<String, JSONObject> items(String ctype, String courseid) throws Exception {
 		Map<String, JSONObject> items = new LinkedHashMap<String, JSONObject>();
+		String key = ctype.equals("1") ? "questionid" : ctype.equals("2") ? "knowledgeid" : "videoid";
 		for (JSONObject chapter : Store.each(server.store.chapters(courseid))) {
-			String chapterid = chapter.getString("chapterid");
-			if (ctype.equals("3")) {
-				findVideos(chapter, chapterid, chapter.optString("sectionid", ""), items);
-				continue;
-			}
 			for (JSONObject section : Store.each(chapter.getJSONArray("sections"))) {
-				JSONArray list = section.optJSONArray(ctype.equals("1") ? "questions" : "knowledge");
+				JSONArray list = ctype.equals("1") ? section.optJSONArray("questions")
+						: ctype.equals("2") ? section.optJSONArray("knowledge")
+						: videos.optJSONArray(section.getString("sectionid"));
 				for (JSONObject item : Store.each(list)) {
-					String id = item.getString(ctype.equals("1") ? "questionid" : "knowledgeid");
-					items.put(id, new JSONObject(item.toString()).put("chapterid", chapterid)
+					items.put(item.getString(key), new JSONObject(item.toString())
+							.put("chapterid", chapter.getString("chapterid"))
 							.put("sectionid", section.getString("sectionid")));
 				}
 			}
 		}
 		return items;
-	}
-
-	private static void findVideos(Object node, String chapterid, String sectionid,
-			Map<String, JSONObject> found) throws Exception {
-		if (node instanceof JSONArray) {
-			JSONArray array = (JSONArray) node;
-			for (int i = 0; i < array.length(); i++) {
-				findVideos(array.get(i), chapterid, sectionid, found);
-			}
-		} else if (node instanceof JSONObject) {
-			JSONObject object = (JSONObject) node;
-			String section = object.has("sectionid") ? object.getString("sectionid") : sectionid;
-			if (object.has("videoid")) {
-				found.put(object.getString("videoid"), new JSONObject(object.toString())
-						.put("chapterid", chapterid).put("sectionid", section));
-				return;
-			}
-			for (java.util.Iterator<String> keys = object.keys(); keys.hasNext();) {
-				findVideos(object.get(keys.next()), chapterid, section, found);
-			}
-		}
 	}
 }

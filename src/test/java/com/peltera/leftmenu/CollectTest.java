@@ -29,6 +29,8 @@ import com.peltera.WorkActivity;
 import com.peltera.been.Knowledge;
 import com.peltera.been.Question;
 import com.peltera.modules.leftmenu.adapter.CollectAdapterRight;
+import com.peltera.modules.testmain.KDDaileActivity;
+import com.peltera.modules.videomain.ViedoPlay;
 import com.peltera.tiku.R;
 import com.peltera.views.CustomViewPager;
 
@@ -91,6 +93,11 @@ public class CollectTest {
 		TestSupport.waitFor(() -> rows(list) instanceof CollectAdapterRight);
 		assertEquals(1, rows(list).getCount());
 		assertEquals("101", ((Knowledge) rows(list).getItem(0)).getKnowledgeid());
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(KDDaileActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("101", intent.getStringExtra("knowledgeid"));
 
 		// no video collected: the tab shows no_collect and no rows of the points tab
 		activity.findViewById(R.id.collect_text_video).performClick();
@@ -98,5 +105,25 @@ public class CollectTest {
 		TestSupport.waitFor(() -> "暂无收藏".equals(words.getText().toString()));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.collect_loading).getVisibility());
 		assertEquals(0, rows(list).getCount());
+	}
+
+	/** Videos tab: a collected video is listed and a tap opens its page. */
+	@Test
+	public void opensCollectedVideo() throws Exception {
+		TestSupport.startServer();
+		TestSupport.signIn(RuntimeEnvironment.getApplication(), "13800000002");
+		TestSupport.server.store.add(TestSupport.server.users.byPhone("13800000002"), "collect", "2", "3");
+		Activity activity = ProfileTest.launch(5, R.string.left_infor5);
+		final ListView list = (ListView) activity.findViewById(R.id.collect_listview);
+		TestSupport.waitFor(() -> list.getAdapter() != null);
+		activity.findViewById(R.id.collect_text_video).performClick();
+		TestSupport.waitFor(() -> rows(list).getCount() == 1);
+		shadowOf(list).populateItems();
+		assertEquals("会计法的适用范围", ((TextView) list.getChildAt(1).findViewById(R.id.video_chapter)).getText().toString());
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ViedoPlay.class.getName(), intent.getComponent().getClassName());
+		assertEquals("2", intent.getStringExtra("videoid"));
+		assertEquals("5A1C0E7D2B3F4012", intent.getStringExtra("cc_videoid"));
 	}
 }
