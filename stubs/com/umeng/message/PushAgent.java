@@ -15,7 +15,7 @@ import com.umeng.message.entity.UMessage;
 public class PushAgent {
 	private static PushAgent instance;
 
-	private final Context context;
+	private Context context;
 	private boolean enabled;
 	private UmengMessageHandler messageHandler;
 
@@ -24,10 +24,13 @@ public class PushAgent {
 	}
 
 	public static synchronized PushAgent getInstance(Context context) {
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		if (instance == null) {
-			instance = new PushAgent(context.getApplicationContext() != null ? context
-					.getApplicationContext() : context);
+			instance = new PushAgent(app);
 		}
+		// A process has one application; a test run makes a new one for each test, and the
+		// messages go to the current one.
+		instance.context = app;
 		return instance;
 	}
 
