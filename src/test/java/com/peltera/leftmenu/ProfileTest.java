@@ -35,6 +35,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.MainActivity;
 import com.peltera.TestSupport;
 import com.peltera.modules.leftmenu.UserSetingActivity;
 import com.peltera.modules.login.ChenagePWD;
@@ -85,10 +86,19 @@ public class ProfileTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	/** Nickname, gender and district changed through their dialogs, then "完成" saves them. */
+	/**
+	 * From the side menu: nickname, gender and district changed through their dialogs, then
+	 * "完成" saves them and the side menu shows the new name.
+	 */
 	@Test
 	public void editsProfileAndSaves() throws Exception {
-		final Activity activity = openProfile();
+		TestSupport.startServer();
+		TestSupport.signIn(RuntimeEnvironment.getApplication(), "13800000002");
+		user = TestSupport.server.users.byPhone("13800000002");
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.left_list1).performClick();
+		final Activity activity = Robolectric.buildActivity(UserSetingActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
 		assertEquals("个人信息", text(activity, R.id.main_title_name).getText().toString());
 		assertEquals("小红", text(activity, R.id.userinfor_username).getText().toString());
 		assertEquals("女", text(activity, R.id.man).getText().toString());
@@ -126,6 +136,30 @@ public class ProfileTest {
 		assertEquals(Arrays.asList("小蓝", "1", "上海/徐汇区"), Arrays.asList(user.nickname, user.gender, user.district));
 		assertEquals("小蓝", SystemUtils.getUserInfor(activity).getNickname());
 		assertEquals("上海/徐汇区", SystemUtils.getUserInfor(activity).getDistrict());
+		assertEquals("小蓝", text(home, R.id.user_name).getText().toString());
+	}
+
+	/** The side menu's avatar: gallery, crop, upload; the stand-in keeps it. */
+	@Test
+	public void changesAvatarFromSideMenu() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TestSupport.startServer();
+		TestSupport.signIn(RuntimeEnvironment.getApplication(), "13800000002");
+		user = TestSupport.server.users.byPhone("13800000002");
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.user_img).performClick();
+		popup().getContentView().findViewById(R.id.geticon_photolist).performClick();
+		Intent pick = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(home).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		Intent crop = shadowOf(home).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(home).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888)));
+		TestSupport.waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(user.logo.startsWith("/files/logo_2_"));
+		assertEquals(user.logo, SystemUtils.getUserInfor(home).getLogo_small());
 	}
 
 	/** Gallery, then crop, then the upload: the stand-in keeps the image and the avatar shows it. */
