@@ -39,10 +39,12 @@ import com.MainActivity;
 import com.peltera.TestSupport;
 import com.peltera.modules.leftmenu.UserSetingActivity;
 import com.peltera.modules.login.ChenagePWD;
+import com.peltera.modules.login.ChenagePWD2;
 import com.peltera.tiku.R;
 import com.peltera.utils.SystemUtils;
 import com.peltera.utils.UIHelper;
 
+import standin.Account;
 import standin.Users;
 
 /** The profile page (UserSetingActivity code 1), opened as the side menu's left_list1 opens it. */
@@ -208,13 +210,27 @@ public class ProfileTest {
 		assertEquals("", user.logo);
 	}
 
-	/** The password change opens ChenagePWD in its signed-in mode. */
+	/** The password change: ChenagePWD in its signed-in mode, the code, then the new password. */
 	@Test
-	public void opensPasswordChange() throws Exception {
+	public void changesPassword() throws Exception {
 		Activity activity = openProfile();
 		activity.findViewById(R.id.userinfor_editpwd).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ChenagePWD.class.getName(), intent.getComponent().getClassName());
 		assertFalse(intent.getBooleanExtra("lose", true));
+		final Activity step1 = Robolectric.buildActivity(ChenagePWD.class, intent).setup().get();
+		((EditText) step1.findViewById(R.id.name)).setText("13800000002");
+		step1.findViewById(R.id.regest_getnub).performClick();
+		TestSupport.waitFor(() -> Account.codes.get("13800000002") != null);
+		((EditText) step1.findViewById(R.id.regest_poto_code)).setText(Account.codes.get("13800000002"));
+		step1.findViewById(R.id.regest_btn).performClick();
+		TestSupport.waitFor(() -> step1.isFinishing());
+		Activity step2 = Robolectric.buildActivity(ChenagePWD2.class,
+				shadowOf(step1).getNextStartedActivity()).setup().get();
+		((EditText) step2.findViewById(R.id.regest_pwd1)).setText("654321");
+		((EditText) step2.findViewById(R.id.regest_pwd2)).setText("654321");
+		step2.findViewById(R.id.pwd2_btn).performClick();
+		TestSupport.waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("654321", user.password);
 	}
 }
