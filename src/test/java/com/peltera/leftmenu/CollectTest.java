@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,9 +76,10 @@ public class CollectTest {
 		assertEquals(7, intent.getIntExtra("code", 0));
 		assertEquals("3", intent.getStringExtra("questionid"));
 		assertTrue(intent.getBooleanExtra("one", false));
-		WorkActivity work = Robolectric.buildActivity(WorkActivity.class, intent).setup().get();
-		final CustomViewPager pager = (CustomViewPager) work.findViewById(R.id.fragement_viewpage);
+		ActivityController<WorkActivity> work = Robolectric.buildActivity(WorkActivity.class, intent).setup();
+		final CustomViewPager pager = (CustomViewPager) work.get().findViewById(R.id.fragement_viewpage);
 		TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+		work.pause().stop().destroy();
 
 		// a long press and 删除 remove it here and on the server
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
