@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Application;
 import android.content.Intent;
@@ -36,7 +37,8 @@ public class PushTest {
 		Application app = RuntimeEnvironment.getApplication();
 		TestSupport.startServer();
 		TestSupport.signIn(app, "13800000002");
-		final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity home = controller.get();
 		final TextView notice = (TextView) home.findViewById(R.id.message);
 
 		UMessage msg = new UMessage();
@@ -51,5 +53,8 @@ public class PushTest {
 		Intent view = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://localhost/exam-signup", view.getDataString());
+		// the tip animation repeats for ever: stop it with the page, as leaving the phone's screen does
+		home.findViewById(R.id.img_msg_ico).clearAnimation();
+		controller.pause().stop().destroy();
 	}
 }
