@@ -53,8 +53,7 @@ public class PushTest {
 		Intent view = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://localhost/exam-signup", view.getDataString());
-		// the tip animation repeats for ever: stop it with the page, as leaving the phone's screen does
-		home.findViewById(R.id.img_msg_ico).clearAnimation();
+		// leave the home page
 		controller.pause().stop().destroy();
 	}
 }
