@@ -65,6 +65,7 @@ public class StandInServer {
 		new Feedback(this);
 		new Exams(this);
 		new Records(this);
+		new Profile(this);
 		new Points(this);
 		new Videos(this);
 		new Practice(this);

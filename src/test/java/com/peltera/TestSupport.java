@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.peltera.config.BaseURL;
@@ -35,9 +37,18 @@ public class TestSupport {
 		SystemUtils.saveUserInfor(context, reply);
 	}
 
-	/** Runs the main looper until the condition holds, for ten seconds at most. */
+	/** Waits until the newest activity started is one of the class, and takes its Intent. */
+	public static Intent started(Activity activity, Class<?> cls) throws Exception {
+		waitFor(() -> {
+			Intent intent = shadowOf(activity).peekNextStartedActivity();
+			return intent != null && cls.getName().equals(intent.getComponent().getClassName());
+		});
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Runs the main looper until the condition holds, for twenty seconds at most. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -101,6 +102,8 @@ public class MyDownHandler {
 				return map;
 			}
 		};
+		// ten seconds, and no second try: a slow reply must not post the same request twice
+		request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
 		request.setTag(this);
 		queue.add(request);
 	}

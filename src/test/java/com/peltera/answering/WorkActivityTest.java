@@ -108,8 +108,7 @@ public class WorkActivityTest {
 		activity.findViewById(R.id.dowork_ansyer).performClick();
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.answer_up).performClick();
-		TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-		return shadowOf(activity).getNextStartedActivityForResult().intent;
+		return TestSupport.started(activity, DoingWorkActivity.class);
 	}
 
 	@Test

@@ -140,7 +140,7 @@ public class SubjectTestActivityTest {
 		work.findViewById(R.id.dowork_ansyer).performClick();
 		PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		sheet.getContentView().findViewById(R.id.answer_up).performClick();
-		TestSupport.waitFor(() -> shadowOf(work).peekNextStartedActivityForResult() != null);
+		TestSupport.started(work, DoingWorkActivity.class);
 		assertEquals("会计法律制度的构成 3/4题 3/4", row(activity, 0, 0));
 		assertEquals("3/8题", row(activity, 0, -1).split(" ")[1]);
 		assertEquals(3, TestSupport.server.store.of(user, "answer").size());

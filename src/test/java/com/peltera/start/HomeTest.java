@@ -209,8 +209,7 @@ public class HomeTest {
 
 		TestSupport.server.store.add(TestSupport.server.users.byPhone("13800000002"), "answer", "1", "1");
 		scan("http://localhost/qr?uid=1&chapterid=1&sectiondid=11");
-		TestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent work = shadowOf(home).getNextStartedActivity();
+		Intent work = TestSupport.started(home, WorkActivity.class);
 		assertEquals(WorkActivity.class.getName(), work.getComponent().getClassName());
 		assertEquals("1", work.getStringExtra("act"));
 		QestionType type = work.getParcelableExtra("subject");
