@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.peltera.TestSupport;
 import com.peltera.WorkActivity;
 import com.peltera.been.QestionType;
+import com.peltera.modules.DoingWorkActivity;
 import com.peltera.modules.adapter.DoWorkViewPagerAdapter;
 import com.peltera.modules.chaptermain.SubjectTestActivity;
 import com.peltera.views.CustomViewPager;
