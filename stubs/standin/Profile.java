@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * ("editUserInfor"), upload the avatar ("upUserIcon", kept in server.files and served back under
  * /files/), the exam dates of an exam type ("examtime", BaseURL.EXESAMTIME, from profile.json) and the user's
  * chosen exam date ("daojishi"), the user's collection ("collectlist", from the Store's "collect"
- * records) and one collected or wrong question to practise ("collectlistContents").
+ * records; Records answers one collected question, "collectlistContents").
  */
 public class Profile {
 
@@ -24,7 +24,6 @@ public class Profile {
 	public static final String examtime = "examtime";
 	public static final String daojishi = "daojishi";
 	public static final String collectlist = "collectlist";
-	public static final String collectlistContents = "collectlistContents";
 
 	private final StandInServer server;
 	/** The videos of each section, as the video area keeps them. */
@@ -32,7 +31,7 @@ public class Profile {
 
 	Profile(StandInServer server) throws Exception {
 		this.server = server;
-		videos = new JSONObject(StandInServer.resource("videos.json"));
+		videos = server.store.videos;
 		final JSONObject examdates = new JSONObject(StandInServer.resource("profile.json"))
 				.getJSONObject("examdates");
 		server.on(editUserInfor, call -> {
@@ -96,15 +95,6 @@ public class Profile {
 			return StandInServer.ok(collected(call.user, call.p.optString("act"),
 					call.p.optString("courseid"), call.p.optInt("pageno", 1),
 					call.p.optInt("pagesize", 20)));
-		});
-		// WorkActivity asks for one question with act "collect" (from the collection) or
-		// "error" (from the error book): both answer the question as the practice reads it.
-		server.on(collectlistContents, call -> {
-			JSONObject question = server.store.question(call.p.optString("questionid"), call.user);
-			if (question == null) {
-				return StandInServer.reply("0", "题目不存在");
-			}
-			return StandInServer.ok(new JSONArray().put(question));
 		});
 	}
 

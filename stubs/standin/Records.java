@@ -24,7 +24,7 @@ public class Records {
 
 	public Records(StandInServer server) throws Exception {
 		store = server.store;
-		videos = new JSONObject(StandInServer.resource("videos.json"));
+		videos = server.store.videos;
 		server.on("errorlist", call -> {
 			if (call.user == null) {
 				return StandInServer.reply("0", "请先登录");

@@ -35,10 +35,13 @@ public class Store {
 	}
 
 	public final JSONObject courses;
+	/** Per sectionid its videos (videos.json), which the video, collection and record areas read. */
+	public final JSONObject videos;
 	public final List<Record> records = Collections.synchronizedList(new ArrayList<Record>());
 
 	Store() throws Exception {
 		courses = new JSONObject(StandInServer.resource("course.json"));
+		videos = new JSONObject(StandInServer.resource("videos.json"));
 	}
 
 	/** The chapters of a course id (empty when the course has no content). */

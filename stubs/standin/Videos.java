@@ -24,7 +24,7 @@ public class Videos {
 
 	Videos(StandInServer server) throws Exception {
 		this.server = server;
-		videos = new JSONObject(StandInServer.resource("videos.json"));
+		videos = server.store.videos;
 		for (java.util.Iterator<String> keys = videos.keys(); keys.hasNext();) {
 			for (JSONObject v : Store.each(videos.getJSONArray(keys.next()))) {
 				server.files.put("video-" + v.getString("cc_videoid") + ".mp4",
