@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -17,14 +18,22 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.peltera.TestSupport;
+import com.peltera.WorkActivity;
+import com.peltera.been.QestionType;
+import com.peltera.modules.adapter.DoWorkViewPagerAdapter;
 import com.peltera.modules.leftmenu.fragment.SettingFragment;
 import com.peltera.modules.login.SugestActivity;
 import com.peltera.tiku.R;
 import com.peltera.utils.SystemUtils;
+import com.peltera.utils.UIHelper;
+import com.peltera.views.CustomViewPager;
 import com.peltera.views.WheelView;
 
 /** The settings page (UserSetingActivity code 2), opened as the side menu's left_tosetting opens it. */
@@ -37,18 +46,34 @@ public class SettingTest {
 		SettingFragment.setOnPracticeTime(null);
 	}
 
-	/** The two boxes keep the practice options WorkActivity reads. */
+	/** The two boxes turn off "auto next" and "show analysis", and WorkActivity follows them. */
 	@Test
-	public void boxesKeepPracticeOptions() throws Exception {
+	public void boxesChangeHowPracticeBehaves() throws Exception {
 		Activity activity = ProfileTest.open(2, R.string.left_set);
 		CheckBox next = (CheckBox) activity.findViewById(R.id.isto_next);
 		CheckBox analysis = (CheckBox) activity.findViewById(R.id.iserror_show);
-		boolean analysisBefore = SystemUtils.getErrorShow(activity);
-		assertEquals(analysisBefore, analysis.isChecked());
+		assertTrue(next.isChecked() && analysis.isChecked());
 		next.performClick();
 		analysis.performClick();
-		assertEquals(next.isChecked(), SystemUtils.getIsNext(activity));
-		assertEquals(!analysisBefore, SystemUtils.getErrorShow(activity));
+		assertFalse(SystemUtils.getIsNext(activity) || SystemUtils.getErrorShow(activity));
+
+		// a right answer now stays on its page and shows no analysis
+		QestionType type = new QestionType();
+		type.setQtype("1");
+		type.setSectionid("11");
+		type.setQuestion_from("0");
+		type.setQuestion_end("4");
+		UIHelper.showDoWorkZJLX(activity, type, "1");
+		WorkActivity work = Robolectric.buildActivity(WorkActivity.class,
+				TestSupport.started(activity, WorkActivity.class)).setup().get();
+		final CustomViewPager pager = (CustomViewPager) work.findViewById(R.id.fragement_viewpage);
+		TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+		View page = ((Fragment) ((DoWorkViewPagerAdapter) pager.getAdapter()).getItem(0)).getView();
+		page.findViewById(R.id.tv_a).performClick();
+		TestSupport.waitFor(() -> true);
+		assertEquals("A", ((TextView) page.findViewById(R.id.qestion_relative_ansyer)).getText().toString());
+		assertEquals(View.GONE, page.findViewById(R.id.question_other).getVisibility());
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	/** The exam dates of the user's exam type fill the wheel; the chosen one is posted and kept. */
