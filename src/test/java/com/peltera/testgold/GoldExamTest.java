@@ -197,8 +197,10 @@ public class GoldExamTest {
 
 		answer(exam, R.id.tv_a);
 		assertEquals(1, pager.getCurrentItem());
+		assertEquals("2/5", text(exam, R.id.tv_do_code));
 		exam.findViewById(R.id.tv_pager_up).performClick();
 		assertEquals(0, pager.getCurrentItem());
+		assertEquals("1/5", text(exam, R.id.tv_do_code));
 
 		exam.onBackPressed();
 		Dialog prompt = ShadowDialog.getLatestDialog();

@@ -252,16 +252,16 @@ public class GodDoWorkeActivity extends BaseFragmentActivity implements
 		switch (v.getId()) {
 
 		case R.id.tv_pager_up: // 上一个
-			if (currentItem >= 0) {
-				tvCode.setText((currentItem - 1) + "/" + pg.getMax());
+			if (currentItem > 0) {
+				tvCode.setText(currentItem + "/" + pg.getMax());
 				viewpager.setCurrentItem(currentItem - 1);
 				pg.setProgress(currentItem - 1);
 			}
 			break;
 		case R.id.tv_paper_next: // 下一个
-			if (currentItem != pg.getMax()) {
+			if (currentItem + 1 != pg.getMax()) {
 				pg.setProgress(currentItem);
-				tvCode.setText((currentItem + 1) + "/" + pg.getMax());
+				tvCode.setText((currentItem + 2) + "/" + pg.getMax());
 				viewpager.setCurrentItem(currentItem + 1);
 			}
 			break;
