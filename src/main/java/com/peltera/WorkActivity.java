@@ -496,19 +496,24 @@ public class WorkActivity extends BaseFragmentActivity implements
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						downHandler.setShowDialog(true);
-						if (code == 10) {
-							String url = BaseURL.baseurl + BaseURL.paperanswer;
-							downHandler.downValues(url, 12,
-									getTestUpValues(ansyers), handler);
-						} else {
-							String url = BaseURL.baseurl + BaseURL.updataQestionList;
-							downHandler.downValues(url, 12,
-									getUpValues(ansyers), handler);
-						}
+						answerUp();
 						window.dismiss();
 					}
 				});
+	}
+
+	/** 交卷: sends the answers (paperanswer in exam mode, updataQestionList otherwise). */
+	private void answerUp() {
+		downHandler.setShowDialog(true);
+		if (code == 10) {
+			String url = BaseURL.baseurl + BaseURL.paperanswer;
+			downHandler.downValues(url, 12,
+					getTestUpValues(ansyers), handler);
+		} else {
+			String url = BaseURL.baseurl + BaseURL.updataQestionList;
+			downHandler.downValues(url, 12,
+					getUpValues(ansyers), handler);
+		}
 	}
 
 	private void gotoFinish(String response) {
@@ -700,7 +705,6 @@ public class WorkActivity extends BaseFragmentActivity implements
 			if (SystemUtils.getIsNext(context)) {
 				if (list.getIscorrect().equals("1")) {
 					viewPager.setCurrentItem(ViewPagerCode);
-					pgBar.setProgress(pgBar.getProgress() + 1);
 				}
 			}
 		}
@@ -770,8 +774,8 @@ public class WorkActivity extends BaseFragmentActivity implements
 
 	/**
 	 * The wording is chosen from the launching intent, not from the code field. Only the
-	 * knowledge-point variant acts on its left button: it returns result 1 and finishes. The
-	 * submit variant's left button only closes the dialog.
+	 * knowledge-point variant's left button returns result 1 and finishes; the submit variant's
+	 * left button submits the answers as the answer sheet's 交卷 does.
 	 */
 	private void dialog() {
 		// 是否全部完成，是否继续下一要点的练习
@@ -802,6 +806,8 @@ public class WorkActivity extends BaseFragmentActivity implements
 					Intent intent = new Intent();
 					setResult(1, intent);
 					finish();
+				} else {
+					answerUp();
 				}
 			}
 		});

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -23,11 +24,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.peltera.TestSupport;
@@ -86,10 +89,13 @@ public class WorkActivityTest {
 		TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
 	}
 
-	/** The view of the page at index, made current first. */
+	/** The view of the page at index, made current first by a scroll drawn frame by frame. */
 	private View page(int index) throws Exception {
 		pager.setCurrentItem(index);
-		TestSupport.waitFor(() -> true);
+		for (int frame = 0; frame < 40; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			pager.computeScroll();
+		}
 		return ((android.support.v4.app.Fragment) ((com.peltera.modules.adapter.DoWorkViewPagerAdapter) pager
 				.getAdapter()).getItem(index)).getView();
 	}
@@ -112,7 +118,7 @@ public class WorkActivityTest {
 	}
 
 	@Test
-	public void answersGradedOnTapMultipleOnCommitAndShowsImage() throws Exception {
+	public void answersGradedOnTapMultipleOnCommitShowsImageAndLastAsksToSubmit() throws Exception {
 		openInOrder();
 		assertEquals("顺序练习", text(activity.getWindow().getDecorView(), R.id.main_title_name));
 		assertEquals("1/4", text(activity.getWindow().getDecorView(), R.id.progress_code));
@@ -121,9 +127,10 @@ public class WorkActivityTest {
 		assertEquals(View.VISIBLE, first.findViewById(R.id.question_other).getVisibility());
 		assertEquals("A", text(first, R.id.qestion_relative_ansyer));
 		assertFalse(first.findViewById(R.id.tv_b).isEnabled());
-		// right with "auto next" on: the next page
+		// right with "auto next" on: the next page, the bar with the counter
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("2/4", text(activity.getWindow().getDecorView(), R.id.progress_code));
+		assertEquals(2, ((ProgressBar) activity.findViewById(R.id.question_bar)).getProgress());
 		View multi = page(1);
 		assertEquals(View.VISIBLE, multi.findViewById(R.id.more_updat).getVisibility());
 		multi.findViewById(R.id.tv_c).performClick();
@@ -139,6 +146,13 @@ public class WorkActivityTest {
 		ImageView img = (ImageView) image.findViewById(R.id.test_god_qname_img);
 		assertEquals(View.VISIBLE, img.getVisibility());
 		TestSupport.waitFor(() -> img.getDrawable() instanceof BitmapDrawable);
+		// the last question answered: 提交 submits as 交卷 does
+		image.findViewById(R.id.tv_b).performClick();
+		Dialog last = ShadowDialog.getLatestDialog();
+		assertEquals("已做到最后一题是否交卷", ((TextView) last.findViewById(R.id.dialog_title)).getText().toString());
+		button(last, "提交").performClick();
+		TestSupport.started(activity, DoingWorkActivity.class);
+		assertEquals(3, TestSupport.server.store.of(user, "answer").size());
 	}
 
 	@Test
@@ -193,6 +207,19 @@ public class WorkActivityTest {
 				shadowOf(done).getResultIntent());
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals(View.GONE, activity.findViewById(R.id.dowork_bottom).getVisibility());
+		// your answer, the right one, the marks and the analysis: on the tapped page and on a
+		// page far from it
+		View tapped = page(2);
+		assertEquals("B", text(tapped, R.id.qestion_you_ansyer));
+		assertEquals("A", text(tapped, R.id.qestion_relative_ansyer));
+		assertEquals(View.VISIBLE, tapped.findViewById(R.id.question_other).getVisibility());
+		assertEquals(R.drawable.ansyer_wrong, mark(tapped, R.id.tv_b));
+		assertEquals(R.drawable.anyser_right, mark(tapped, R.id.tv_a));
+		View far = page(0);
+		assertEquals("A", text(far, R.id.qestion_you_ansyer));
+		assertEquals(View.VISIBLE, far.findViewById(R.id.question_other).getVisibility());
+		assertEquals(R.drawable.anyser_right, mark(far, R.id.tv_a));
+		assertFalse(far.findViewById(R.id.tv_b).isEnabled());
 		assertFalse(page(1).findViewById(R.id.tv_a).isEnabled());
 		assertEquals(View.GONE, page(1).findViewById(R.id.more_updat).getVisibility());
 		activity.onBackPressed();
@@ -250,6 +277,10 @@ public class WorkActivityTest {
 		activity.onBackPressed();
 		button(ShadowDialog.getLatestDialog(), "退出").performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	private int mark(View page, int option) {
+		return shadowOf(page.findViewById(option).getBackground()).getCreatedFromResId();
 	}
 
 	private View button(Dialog dialog, String label) {

@@ -57,7 +57,7 @@ public class CollectTest {
 		TestSupport.signIn(RuntimeEnvironment.getApplication(), "13800000002");
 		Users.User user = TestSupport.server.users.byPhone("13800000002");
 		TestSupport.server.store.add(user, "collect", "1", "1");
-		TestSupport.server.store.add(user, "collect", "3", "1");
+		TestSupport.server.store.add(user, "collect", "4", "1");
 		TestSupport.server.store.add(user, "collect", "101", "2");
 		final Activity activity = ProfileTest.launch(5, R.string.left_infor5);
 		assertEquals("收藏夹", ((TextView) activity.findViewById(R.id.main_title_name)).getText().toString());
@@ -65,16 +65,18 @@ public class CollectTest {
 		final ListView list = (ListView) activity.findViewById(R.id.collect_listview);
 		TestSupport.waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, rows(list).getCount());
-		assertEquals("3", ((Question) rows(list).getItem(0)).getQuestionid());
+		assertEquals("4", ((Question) rows(list).getItem(0)).getQuestionid());
 		assertEquals(View.GONE, activity.findViewById(R.id.collect_loading).getVisibility());
+		shadowOf(list).populateItems();
+		assertEquals("下图所示的凭证属于（ ）。",
+				((TextView) list.getChildAt(1).findViewById(R.id.collect_textview)).getText().toString());
 
 		// a tap opens the question alone in WorkActivity (code 7), which loads it
-		shadowOf(list).populateItems();
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WorkActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(7, intent.getIntExtra("code", 0));
-		assertEquals("3", intent.getStringExtra("questionid"));
+		assertEquals("4", intent.getStringExtra("questionid"));
 		assertTrue(intent.getBooleanExtra("one", false));
 		ActivityController<WorkActivity> work = Robolectric.buildActivity(WorkActivity.class, intent).setup();
 		final CustomViewPager pager = (CustomViewPager) work.get().findViewById(R.id.fragement_viewpage);
@@ -88,7 +90,7 @@ public class CollectTest {
 		dialog.findViewById(R.id.dialog_left).performClick();
 		TestSupport.waitFor(() -> rows(list).getCount() == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertFalse(TestSupport.server.store.has(user, "collect", "3", "1"));
+		assertFalse(TestSupport.server.store.has(user, "collect", "4", "1"));
 		assertEquals("1", ((Question) rows(list).getItem(0)).getQuestionid());
 
 		activity.findViewById(R.id.collect_text_radeom).performClick();

@@ -2,15 +2,16 @@ package com.peltera.modules.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * One page per question fragment. getItemPosition answers POSITION_NONE, so
- * notifyDataSetChanged rebuilds the pages' views (review mode).
+ * notifyDataSetChanged rebuilds the pages' views (review mode); each page's saved state (the
+ * chosen answer) is handed back when its view is rebuilt.
  */
-public class DoWorkViewPagerAdapter extends FragmentPagerAdapter {
+public class DoWorkViewPagerAdapter extends FragmentStatePagerAdapter {
 
 	private ArrayList<Fragment> list;
 

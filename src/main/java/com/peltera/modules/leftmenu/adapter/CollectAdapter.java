@@ -14,7 +14,7 @@ import com.peltera.tiku.R;
 import java.util.ArrayList;
 
 /**
- * 收藏夹中题目的adapter. Each row shows the question name.
+ * 收藏夹中题目的adapter. Each row shows the question's text, without an image tag.
  */
 public class CollectAdapter extends BaseAdapter {
 	private Context context;
@@ -65,7 +65,8 @@ public class CollectAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.name.setText(list.get(position).getQuestionname());
+		// the question's text as the answering screen shows it: an image tag and what follows go
+		holder.name.setText(list.get(position).getQuestionname().split("<img")[0].trim());
 		return convertView;
 	}
 }
