@@ -28,6 +28,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.MainActivity;
 import com.peltera.base.BaseFragmentActivity;
 import com.peltera.been.AnsyerList;
 import com.peltera.been.Knowledge;
@@ -45,8 +46,10 @@ import com.peltera.utils.GUIutiles;
 import com.peltera.utils.MyDownHandler;
 import com.peltera.utils.SystemUtils;
 import com.peltera.utils.UIHelper;
+import com.peltera.utils.inf.ConcreteWatched;
 import com.peltera.utils.inf.OnPinfenResult;
 import com.peltera.utils.inf.OnUserInforCallBack;
+import com.peltera.utils.inf.UserInforWatck;
 import com.peltera.views.CustomViewPager;
 
 import java.util.ArrayList;
@@ -521,14 +524,22 @@ public class WorkActivity extends BaseFragmentActivity implements
 				if (code != 10) {
 					String pingfen = lianXiObj.getJSONObject("data").getString(
 							"user_pingfen");
-					// A score of "0" is neither saved nor reported.
+					// The points follow the server's; a score of "0" is neither saved nor reported.
+					UserIfor userInfor = SystemUtils.getUserInfor(context);
+					userInfor.setUser_jifen(lianXiObj.getJSONObject("data").getString("user_jifen"));
 					if (pingfen != null && !pingfen.equals("0")) {
-						UserIfor userInfor = SystemUtils.getUserInfor(context);
 						userInfor.setUserPinfen(pingfen);
-						SystemUtils.saveUserInfor(context, userInfor.toString());
 						if (pinfenResult != null) {
 							pinfenResult.onPinfen(pingfen);
 						}
+					}
+					SystemUtils.saveUserInfor(context, userInfor.toString());
+					// Home and the side menu show the new points, as after the daily sign-in.
+					if (MainActivity.getMContent() != null) {
+						ConcreteWatched watched = new ConcreteWatched();
+						watched.add((UserInforWatck) MainActivity.getMContent());
+						watched.add(MainActivity.getLeftFragment());
+						watched.notifyWatcher(userInfor);
 					}
 				} else {
 					// 移除掉计时器
