@@ -14,12 +14,12 @@ import org.json.JSONObject;
 /**
  * Stand-in for the server's exam area, with its papers in exams.json and their questions in
  * course.json. "papers" are the timed papers sat in the answering screen (papertype "0" mock,
- * "1" past; price in points; a priced paper is handed out only to a user with a "buy" record of
- * it in the Store, which the purchase endpoint adds): testquestion, paperanswer. "gold" are the
- * online exams of an exam type (starthours/endhours from the server's start; banners
- * files/gold{id}_{1,2,3}.png): paperlist, ordercount, ordertestpaper, testcount, questionlist,
- * updatequestion. Answers are graded here against the questions' answers; sign-ups and
- * submissions are kept in memory.
+ * "1" past; every paper has a price in points and is handed out only to a user with a "buy"
+ * record of it in the Store, which the purchase endpoint adds): testquestion, paperanswer.
+ * "gold" are the online exams of an exam type (starthours/endhours from the server's start;
+ * banners files/gold{id}_{1,2,3}.png): paperlist, ordercount, ordertestpaper, testcount,
+ * questionlist, updatequestion. Answers are graded here against the questions' answers;
+ * sign-ups and submissions are kept in memory.
  */
 public class Exams {
 
@@ -256,10 +256,9 @@ public class Exams {
 		return list;
 	}
 
-	/** Free papers are open to all; priced ones to users with a "buy" record of the paper. */
+	/** Whether the user bought the paper: a "buy" record of it. Every paper is priced. */
 	public boolean paid(Users.User user, JSONObject paper) throws Exception {
-		return paper.getString("price").equals("0")
-				|| server.store.has(user, "buy", paper.getString("testpaperid"), null);
+		return server.store.has(user, "buy", paper.getString("testpaperid"), null);
 	}
 
 	/** A gold paper in the shape Pagertest.paers reads, with the keys that come with starttime. */

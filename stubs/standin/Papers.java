@@ -10,11 +10,11 @@ import org.json.JSONObject;
  * Stand-in for the server's chapter-practice list and paper shop: the chapters and sections of a
  * course with how many of each section's questions this user has answered ("subjectTest",
  * counted from the Store's answer records), the mock and past papers of a course with whether
- * this user bought each ("testlist", papers from exams.json), and buying a paper for points
+ * this user bought each ("testlist", the papers of Exams), and buying a paper for points
  * ("exchang"): the price comes off the user's points when they are enough, else it is refused.
- * A purchase is a "buy" record of the paper in the Store (value the price), which Exams checks
- * before handing out a paper's questions; a paper priced 0 is open to everyone. Nobody has bought
- * anything when the server starts.
+ * A purchase is a "buy" record of the paper in the Store (value the price); whether a paper is
+ * bought is answered by Exams, which also checks it before handing out a paper's questions.
+ * Nobody has bought anything when the server starts.
  */
 public class Papers {
 
@@ -23,10 +23,11 @@ public class Papers {
 	public static final String exchang = "exchang";
 
 	private final StandInServer server;
-	private JSONArray papers;
+	private final Exams exams;
 
-	Papers(StandInServer server) {
+	Papers(StandInServer server, Exams exams) {
 		this.server = server;
+		this.exams = exams;
 		server.on(subjectTest, call -> StandInServer.ok(chapters(call)));
 		server.on(testlist, call -> StandInServer.ok(list(call)));
 		server.on(exchang, this::buy);
@@ -76,14 +77,14 @@ public class Papers {
 		}
 		String papertype = call.p.optString("papertype");
 		JSONArray data = new JSONArray();
-		for (JSONObject paper : Store.each(papers())) {
+		for (JSONObject paper : Store.each(exams.papers)) {
 			if (paper.getString("courseid").equals(courseid) && paper.getString("papertype").equals(papertype)) {
 				String id = paper.getString("testpaperid");
 				data.put(new JSONObject().put("paperdescription", paper.optString("description"))
 						.put("examtimename", paper.getString("examtimename")).put("jifen", paper.getString("price"))
 						.put("needtime", paper.getString("time")).put("papername", paper.getString("papername"))
 						.put("testpaperid", id).put("totalfraction", paper.optString("totalfraction", "100"))
-						.put("xuekeid", courseid).put("ispay", bought(call.user, paper) ? "1" : "0"));
+						.put("xuekeid", courseid).put("ispay", exams.paid(call.user, paper) ? "1" : "0"));
 			}
 		}
 		return data;
@@ -95,18 +96,13 @@ public class Papers {
 			return StandInServer.reply("0", "请先登录");
 		}
 		String id = call.p.optString("testpaperid");
-		JSONObject paper = null;
-		for (JSONObject p : Store.each(papers())) {
-			if (p.getString("testpaperid").equals(id)) {
-				paper = p;
-			}
-		}
+		JSONObject paper = Exams.find(exams.papers, id);
 		if (paper == null) {
 			return StandInServer.reply("0", "没有这份试卷");
 		}
 		int price = Integer.parseInt(paper.getString("price"));
 		synchronized (this) {
-			if (bought(user, paper)) {
+			if (exams.paid(user, paper)) {
 				return StandInServer.reply("0", "您已购买过这份试卷");
 			}
 			if (user.points < price) {
@@ -116,19 +112,5 @@ public class Papers {
 			server.store.add(user, "buy", id, String.valueOf(price));
 		}
 		return StandInServer.reply("1", "兑换成功，扣除" + price + "积分");
-	}
-
-	/** Whether the user may sit the paper: bought, or priced 0. */
-	private boolean bought(Users.User user, JSONObject paper) throws Exception {
-		return paper.getString("price").equals("0")
-				|| user != null && server.store.has(user, "buy", paper.getString("testpaperid"), null);
-	}
-
-	/** The papers of exams.json (mock and past papers), read on first use. */
-	private synchronized JSONArray papers() throws Exception {
-		if (papers == null) {
-			papers = new JSONObject(StandInServer.resource("exams.json")).getJSONArray("papers");
-		}
-		return papers;
 	}
 }

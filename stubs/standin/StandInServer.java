@@ -63,13 +63,13 @@ public class StandInServer {
 		store = new Store();
 		// each area of the app registers its endpoints here
 		new Feedback(this);
-		new Exams(this);
+		Exams exams = new Exams(this);
 		new Records(this);
 		new Profile(this);
 		new Points(this);
 		new Videos(this);
 		new Practice(this);
-		new Papers(this);
+		new Papers(this, exams);
 		new Account(this);
 		http.createContext("/", exchange -> {
 			try {

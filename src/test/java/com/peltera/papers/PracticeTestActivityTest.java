@@ -3,8 +3,6 @@ package com.peltera.papers;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,9 +17,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -31,11 +28,12 @@ import com.MainActivity;
 import com.peltera.TestSupport;
 import com.peltera.WorkActivity;
 import com.peltera.been.Pagertest;
-import com.peltera.config.BaseURL;
+import com.peltera.been.QestionType;
+import com.peltera.modules.DoingWorkActivity;
+import com.peltera.modules.login.SelectorSubject;
 import com.peltera.modules.testmodemain.PagerShow;
 import com.peltera.modules.testmodemain.PracticeTestActivity;
 import com.peltera.tiku.R;
-import com.peltera.utils.MyDownHandler;
 import com.peltera.utils.SystemUtils;
 import com.peltera.utils.UIHelper;
 import com.peltera.views.CustomViewPager;
@@ -99,9 +97,9 @@ public class PracticeTestActivityTest {
 		PracticeTestActivity mock = open("0");
 		assertEquals(context.getString(R.string.main_table4), text(mock.getWindow().getDecorView(), R.id.main_title_name));
 		assertEquals(2, ((GridView) mock.findViewById(R.id.test_gv)).getAdapter().getCount());
+		// no paper opens unbought: each has a price
 		assertEquals("2015年 财经法规与职业道德模拟试卷（一） 未购买 所需积分：10分", cell(mock, 0));
-		// a paper priced 0 is open to everyone
-		assertEquals("2015年 财经法规与职业道德模拟试卷（二） 已购 所需积分：0分", cell(mock, 1));
+		assertEquals("2015年 财经法规与职业道德模拟试卷（二） 未购买 所需积分：5分", cell(mock, 1));
 
 		PracticeTestActivity past = open("1");
 		assertEquals(context.getString(R.string.main_table8), text(past.getWindow().getDecorView(), R.id.main_title_name));
@@ -113,23 +111,58 @@ public class PracticeTestActivityTest {
 		assertEquals(View.VISIBLE, none.findViewById(R.id.test_loading).getVisibility());
 	}
 
-	/** Right answers earn points through the app's submit endpoint, as WorkActivity posts them. */
-	private void earnByRightAnswers(int count) throws Exception {
-		JSONArray data = new JSONArray();
-		for (int i = 1; i <= count; i++) {
-			data.put(new JSONObject().put("questionid", String.valueOf(i)).put("iscorrect", "1").put("point", "1"));
+	/** Home with the day's 签到 done (+5 points). */
+	private static MainActivity signInForTheDay() throws Exception {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.tv_sgin).performClick();
+		TestSupport.waitFor(() -> "签到成功，积分+5".equals(ShadowToast.getTextOfLatestToast()));
+		return home;
+	}
+
+	/** The paper list a home tile opens. */
+	private static PracticeTestActivity open(MainActivity home, int tile) throws Exception {
+		long now = SystemClock.uptimeMillis();
+		home.findViewById(tile).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+		return open(shadowOf(home).getNextStartedActivity());
+	}
+
+	private static void buy(PracticeTestActivity list, int position, String toast) throws Exception {
+		tap(list, position);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left).performClick();
+		TestSupport.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** After 签到, buys the paper at that place of a home tile's list (5 points) and taps it: PagerShow's intent. */
+	public static Intent buyWithSignInPoints(int tile, int position) throws Exception {
+		PracticeTestActivity list = open(signInForTheDay(), tile);
+		buy(list, position, "兑换成功，扣除5积分");
+		tap(list, position);
+		return shadowOf(list).getNextStartedActivity();
+	}
+
+	/** Practises a section in WorkActivity, answering its pages with these letters ("" skips), and submits. */
+	private void practise(String sectionid, String... letters) throws Exception {
+		QestionType type = new QestionType();
+		type.setQtype("1");
+		type.setSectionid(sectionid);
+		type.setQuestion_from("0");
+		type.setQuestion_end("4");
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		UIHelper.showDoWorkZJLX(caller, type, "1");
+		WorkActivity work = Robolectric.buildActivity(WorkActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		CustomViewPager pager = (CustomViewPager) work.findViewById(R.id.fragement_viewpage);
+		TestSupport.waitFor(() -> pager.getAdapter() != null);
+		for (int i = 0; i < letters.length; i++) {
+			if (!letters[i].isEmpty()) {
+				pager.setCurrentItem(i);
+				TestSupport.waitFor(() -> true);
+				View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+				page.findViewById(new int[] { R.id.tv_a, R.id.tv_b, R.id.tv_c, R.id.tv_d }[letters[i].charAt(0) - 'A']).performClick();
+			}
 		}
-		JSONObject body = new JSONObject().put("act", "1").put("courseid", "1")
-				.put("session_id", SystemUtils.getUserInfor(context).getSession_id()).put("data", data);
-		final String[] reply = new String[1];
-		new MyDownHandler(context).downValues(BaseURL.baseurl + BaseURL.updataQestionList, 12, body,
-				new Handler(Looper.getMainLooper()) {
-					@Override
-					public void handleMessage(android.os.Message msg) {
-						reply[0] = (String) msg.obj;
-					}
-				});
-		TestSupport.waitFor(() -> reply[0] != null);
+		work.findViewById(R.id.dowork_ansyer).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.answer_up).performClick();
+		TestSupport.started(work, DoingWorkActivity.class);
 	}
 
 	@Test
@@ -144,24 +177,21 @@ public class PracticeTestActivityTest {
 		TestSupport.waitFor(() -> "积分不足：需要10积分，您现有0积分".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0", ((Pagertest) ((GridView) list.findViewById(R.id.test_gv)).getAdapter().getItem(0)).getIspay());
 
-		// ten right answers earn ten points; the next sign-in stores them
-		earnByRightAnswers(10);
-		assertEquals(10, user.points);
-		TestSupport.signIn(context, "13800000002");
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// 签到 and six right answers in practice earn eleven points, shown as the stand-in holds them
+		MainActivity home = signInForTheDay();
+		practise("11", "A", "", "A", "B");
+		practise("12", "C", "D", "", "A");
 		TextView score = (TextView) home.findViewById(R.id.main_user_scor);
 		TextView menuScore = (TextView) home.findViewById(R.id.user_source);
-		TestSupport.waitFor(() -> "10".equals(menuScore.getText().toString()));
-		long now = SystemClock.uptimeMillis();
-		home.findViewById(R.id.main_table_mnks).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
-		list = open(shadowOf(home).getNextStartedActivity());
-		tap(list, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left).performClick();
-		TestSupport.waitFor(() -> "兑换成功，扣除10积分".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, user.points);
-		assertEquals("0", SystemUtils.getUserInfor(context).getUser_jifen());
-		assertEquals("0", score.getText().toString());
-		assertEquals("0", menuScore.getText().toString());
+		assertEquals(11, user.points);
+		assertEquals("11", score.getText().toString());
+		assertEquals("11", menuScore.getText().toString());
+		list = open(home, R.id.main_table_mnks);
+		buy(list, 0, "兑换成功，扣除10积分");
+		assertEquals(1, user.points);
+		assertEquals("1", SystemUtils.getUserInfor(context).getUser_jifen());
+		assertEquals("1", score.getText().toString());
+		assertEquals("1", menuScore.getText().toString());
 		assertEquals("2015年 财经法规与职业道德模拟试卷（一） 已购 所需积分：10分", cell(list, 0));
 
 		// from now on it opens
@@ -172,21 +202,24 @@ public class PracticeTestActivityTest {
 				+ intent.getIntExtra("time", 0) + " " + intent.getStringExtra("name"));
 	}
 
+	/** 初级会计实务, a course of 初级会计职称 whose home opens 真题特训: a past paper is bought and sat. */
 	@Test
-	public void opensABoughtPaperIntoTheTimedExam() throws Exception {
-		PracticeTestActivity list = open("0");
-		tap(list, 1);
-		Intent intent = shadowOf(list).getNextStartedActivity();
+	public void sitsAPastPaperOfACourseWithPastPapersOpen() throws Exception {
+		Intent pick = new Intent(context, SelectorSubject.class).putExtra("code", context.getString(R.string.subject2));
+		SelectorSubject courses = Robolectric.buildActivity(SelectorSubject.class, pick).setup().get();
+		courses.findViewById(R.id.subject1).performClick();
+		TestSupport.waitFor(() -> courses.isFinishing());
+		Intent intent = buyWithSignInPoints(R.id.main_table_zttx, 0);
+		assertEquals("2015年初级会计实务真题", intent.getStringExtra("name"));
 		PagerShow show = Robolectric.buildActivity(PagerShow.class, intent).setup().get();
-		assertEquals("财经法规与职业道德模拟试卷（二）", text(show.getWindow().getDecorView(), R.id.main_title_name));
 		show.findViewById(R.id.start_test).performClick();
 		Intent exam = shadowOf(show).getNextStartedActivity();
-		assertEquals(WorkActivity.class.getName(), exam.getComponent().getClassName());
-		assertEquals(10, exam.getIntExtra("code", 0));
-		assertEquals(30, exam.getIntExtra("time", 0));
+		assertEquals(60, exam.getIntExtra("time", 0));
 		WorkActivity work = Robolectric.buildActivity(WorkActivity.class, exam).setup().get();
 		CustomViewPager pager = (CustomViewPager) work.findViewById(R.id.fragement_viewpage);
 		TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
-		work.finish();
+		((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.tv_b).performClick();
+		work.findViewById(R.id.tv_paper_update).performClick();
+		TestSupport.waitFor(() -> "交卷成功，得分20分".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -27,6 +27,7 @@ import com.peltera.TestSupport;
 import com.peltera.WorkActivity;
 import com.peltera.modules.DoingWorkActivity;
 import com.peltera.modules.testmodemain.PagerShow;
+import com.peltera.papers.PracticeTestActivityTest;
 import com.peltera.tiku.R;
 import com.peltera.views.CustomViewPager;
 
@@ -40,12 +41,11 @@ public class PaperExamTest {
 		TestSupport.server.stop();
 	}
 
-	/** The paper's exam as PagerShow opens it from the paper list (free paper 2, 30 minutes). */
+	/** The paper's exam as PagerShow opens it from the paper list (paper 2, bought with 签到's points, 30 minutes). */
 	private WorkActivity openPaper() throws Exception {
 		TestSupport.startServer();
 		TestSupport.signIn(app, "13800000002");
-		Intent intent = new Intent(app, PagerShow.class).putExtra("name", "财经法规与职业道德模拟试卷（二）")
-				.putExtra("testpaperid", "2").putExtra("time", 30).putExtra("papertype", "0");
+		Intent intent = PracticeTestActivityTest.buyWithSignInPoints(R.id.main_table_mnks, 1);
 		PagerShow show = Robolectric.buildActivity(PagerShow.class, intent).setup().get();
 		assertEquals("财经法规与职业道德模拟试卷（二）", text(show.findViewById(R.id.main_title_name)));
 		show.findViewById(R.id.start_test).performClick();
