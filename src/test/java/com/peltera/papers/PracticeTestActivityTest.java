@@ -18,7 +18,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentPagerAdapter;
+import com.peltera.modules.adapter.DoWorkViewPagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -156,7 +156,7 @@ public class PracticeTestActivityTest {
 			if (!letters[i].isEmpty()) {
 				pager.setCurrentItem(i);
 				TestSupport.waitFor(() -> true);
-				View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+				View page = ((DoWorkViewPagerAdapter) pager.getAdapter()).getItem(i).getView();
 				page.findViewById(new int[] { R.id.tv_a, R.id.tv_b, R.id.tv_c, R.id.tv_d }[letters[i].charAt(0) - 'A']).performClick();
 			}
 		}
@@ -218,7 +218,7 @@ public class PracticeTestActivityTest {
 		WorkActivity work = Robolectric.buildActivity(WorkActivity.class, exam).setup().get();
 		CustomViewPager pager = (CustomViewPager) work.findViewById(R.id.fragement_viewpage);
 		TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
-		((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.tv_b).performClick();
+		((DoWorkViewPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.tv_b).performClick();
 		work.findViewById(R.id.tv_paper_update).performClick();
 		TestSupport.waitFor(() -> "交卷成功，得分20分".equals(ShadowToast.getTextOfLatestToast()));
 	}

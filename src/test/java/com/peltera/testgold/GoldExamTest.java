@@ -88,7 +88,7 @@ public class GoldExamTest {
 	/** Taps the options (tags "A".."D") on the current page, then next. */
 	private void answer(GodDoWorkeActivity exam, int... options) {
 		CustomViewPager pager = (CustomViewPager) exam.findViewById(R.id.do_viewpager);
-		View page = ((android.support.v4.app.Fragment) ((android.support.v4.app.FragmentPagerAdapter) pager
+		View page = ((android.support.v4.app.Fragment) ((com.peltera.modules.adapter.DoWorkViewPagerAdapter) pager
 				.getAdapter()).getItem(pager.getCurrentItem())).getView();
 		for (int id : options) {
 			page.findViewById(id).performClick();
@@ -190,7 +190,7 @@ public class GoldExamTest {
 		assertEquals("1/5", text(exam, R.id.tv_do_code));
 		CustomViewPager pager = (CustomViewPager) exam.findViewById(R.id.do_viewpager);
 		assertEquals(5, pager.getAdapter().getCount());
-		TextView question = (TextView) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter())
+		TextView question = (TextView) ((com.peltera.modules.adapter.DoWorkViewPagerAdapter) pager.getAdapter())
 				.getItem(0).getView().findViewById(R.id.test_god_qname);
 		assertTrue(question.getText().toString().endsWith("我国会计法律制度中层次最高的法律规范是（ ）。"));
 		TestSupport.waitFor(() -> text(exam, R.id.test_time_click).equals("29:59"));

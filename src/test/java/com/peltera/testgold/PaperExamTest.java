@@ -18,7 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentPagerAdapter;
+import com.peltera.modules.adapter.DoWorkViewPagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -62,7 +62,7 @@ public class PaperExamTest {
 
 	private static View page(WorkActivity exam) {
 		CustomViewPager pager = (CustomViewPager) exam.findViewById(R.id.fragement_viewpage);
-		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+		return ((DoWorkViewPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
 	}
 
 	/** Questions without marks, no swiping, prev/next, a countdown that pauses and resumes. */
