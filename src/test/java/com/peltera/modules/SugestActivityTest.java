@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -69,17 +72,26 @@ public class SugestActivityTest {
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** Whether a shown view of the page has the text. */
+	private static boolean shows(SugestActivity page, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		page.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return !found.isEmpty();
+	}
+
 	/** About (SettingFragment, showaction 0) and points rules (MenuFragment, showaction 2). */
 	@Test
-	public void aboutAndPointsPagesShowTheirTitles() {
+	public void aboutAndPointsPagesShowTheirContent() {
 		SugestActivity about = open(R.string.setting_list6, 0);
-		assertEquals("关于我们", ((TextView) about.findViewById(R.id.main_title_name)).getText().toString());
+		assertTrue(shows(about, "题库 版本 1.0"));
+		assertTrue(shows(about, "按章节逐题练习"));
 		assertNull(about.findViewById(R.id.sendsuggest));
 		about.findViewById(R.id.main_back).performClick();
 		assertTrue(about.isFinishing());
 
 		SugestActivity points = open(R.string.jifen_str, 2);
-		assertEquals("积分规则", ((TextView) points.findViewById(R.id.main_title_name)).getText().toString());
+		assertTrue(shows(points, "每天一次，得5积分"));
+		assertTrue(shows(points, "每答对一题得1积分"));
 		assertNull(points.findViewById(R.id.sendsuggest));
 	}
 }
