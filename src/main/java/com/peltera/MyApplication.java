@@ -66,7 +66,7 @@ public class MyApplication extends  Application implements Thread.UncaughtExcept
 		                    	// from MainActivity.getMContent() is notified.
 		                    	ConcreteWatched watched=new ConcreteWatched();
 		            			watched.add((UserInforWatck) MainActivity.getMContent());
-		            			UserIfor userIfor=new UserIfor();
+		            			UserIfor userIfor=SystemUtils.getUserInfor(context);
 		            			userIfor.setMessage(msg.custom);
 		            			watched.notifyWatcher(userIfor);
 	                    	}catch(Exception e)

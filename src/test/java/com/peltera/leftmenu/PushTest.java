@@ -46,6 +46,7 @@ public class PushTest {
 		msg.extra.put("url", "localhost/exam-signup");
 		assertTrue(PushAgent.getInstance(app).deliver(msg));
 		TestSupport.waitFor(() -> "六月考试报名今天截止".equals(notice.getText().toString()));
+		assertEquals("0", ((TextView) home.findViewById(R.id.main_user_scor)).getText().toString());
 		assertEquals("六月考试报名今天截止", SystemUtils.getMessage(app, "message"));
 		assertEquals("localhost/exam-signup", SystemUtils.getMessage(app, "url"));
 
