@@ -99,16 +99,21 @@ public class StartTest {
 		assertEquals("财经法规与职业道德", TestSupport.server.users.byPhone("13800000001").course);
 	}
 
-	/** A course the stand-in does not have answers code 4 and the screen stays. */
+	/** A course the stand-in does not have answers code 4 and the screen stays; row 4 sends the course it shows. */
 	@Test
 	public void courseWithoutContentIsRefused() throws Exception {
 		TestSupport.signIn(context, "13800000001");
 		Intent intent = new Intent(context, SelectorSubject.class).putExtra("code", context.getString(R.string.subject5));
 		SelectorSubject courses = Robolectric.buildActivity(SelectorSubject.class, intent).setup().get();
+		((TextView) courses.findViewById(R.id.subject3)).setText("证券投资顾问");
 		courses.findViewById(R.id.subject3).performClick();
 		waitToast("该课程尚未开发");
 		assertTrue(!courses.isFinishing());
 		assertEquals("", SystemUtils.getUserInfor(context).getCourse());
+
+		courses.findViewById(R.id.subject4).performClick();
+		TestSupport.waitFor(() -> courses.isFinishing());
+		assertEquals("证券投资分析", SystemUtils.getUserInfor(context).getCourse());
 	}
 
 	@Test

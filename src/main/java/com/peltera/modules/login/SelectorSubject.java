@@ -89,12 +89,10 @@ public class SelectorSubject extends BaseActivity implements View.OnClickListene
 			subject = subject2.getText().toString().trim();
 			sendSubject(subject);
 		} else if (v == subject3) {
-			// Items 3 and 4 send a fixed string resource, not the text they show, so their labels
-			// and the submitted course can differ.
-			subject = getString(R.string.subject3);
+			subject = subject3.getText().toString().trim();
 			sendSubject(subject);
 		} else if (v == subject4) {
-			subject = getString(R.string.subject4);
+			subject = subject4.getText().toString().trim();
 			sendSubject(subject);
 		} else if (v == back) {
 			finish();
