@@ -127,5 +127,12 @@ public class CollectTest {
 		assertEquals(ViedoPlay.class.getName(), intent.getComponent().getClassName());
 		assertEquals("2", intent.getStringExtra("videoid"));
 		assertEquals("5A1C0E7D2B3F4012", intent.getStringExtra("cc_videoid"));
+
+		// deleting the last one leaves the tab with no_collect shown
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left).performClick();
+		final TextView words = (TextView) activity.findViewById(R.id.loading_words);
+		TestSupport.waitFor(() -> "暂无收藏".equals(words.getText().toString()));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.collect_loading).getVisibility());
 	}
 }

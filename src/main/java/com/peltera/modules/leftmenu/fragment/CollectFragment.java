@@ -209,6 +209,7 @@ public class CollectFragment extends BaseFragment implements XListView.IXListVie
 							ImageView icon = (ImageView) loading.findViewById(R.id.loading_icon);
 							icon.setImageResource(R.drawable.error);
 							loadingName.setText(getActivity().getResources().getString(R.string.no_collect));
+							loading.setVisibility(View.VISIBLE);
 							changShow = false;
 						}
 					} catch (JSONException e) {
