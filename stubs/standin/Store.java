@@ -119,7 +119,7 @@ public class Store {
 		}
 	}
 
-	private JSONArray allChapters() throws Exception {
+	JSONArray allChapters() throws Exception {
 		JSONArray all = new JSONArray();
 		for (java.util.Iterator<String> keys = courses.keys(); keys.hasNext();) {
 			for (JSONObject chapter : each(courses.getJSONObject(keys.next()).getJSONArray("chapters"))) {

@@ -50,7 +50,7 @@ public class Videos {
 		});
 		server.on(vdieoChapter, call -> {
 			JSONArray data = new JSONArray();
-			for (JSONObject chapter : Store.each(allChapters())) {
+			for (JSONObject chapter : Store.each(server.store.allChapters())) {
 				if (!chapter.getString("chapterid").equals(call.p.optString("chapterid"))) {
 					continue;
 				}
@@ -98,7 +98,7 @@ public class Videos {
 
 	/** The video with its chapter and section, or null. */
 	private JSONObject find(String videoid, Users.User user) throws Exception {
-		for (JSONObject chapter : Store.each(allChapters())) {
+		for (JSONObject chapter : Store.each(server.store.allChapters())) {
 			for (JSONObject section : Store.each(chapter.getJSONArray("sections"))) {
 				for (JSONObject v : Store.each(sectionVideos(section.getString("sectionid")))) {
 					if (v.getString("videoid").equals(videoid)) {
@@ -121,15 +121,5 @@ public class Videos {
 				.put("sectionid", section.getString("sectionid"))
 				.put("chapterid", chapter == null ? section.getString("chapterid") : chapter.getString("chapterid"))
 				.put("iscollect", server.store.has(user, "collect", videoid, "3") ? "1" : "0");
-	}
-
-	private JSONArray allChapters() throws Exception {
-		JSONArray all = new JSONArray();
-		for (java.util.Iterator<String> keys = server.store.courses.keys(); keys.hasNext();) {
-			for (JSONObject chapter : Store.each(server.store.chapters(keys.next()))) {
-				all.put(chapter);
-			}
-		}
-		return all;
 	}
 }

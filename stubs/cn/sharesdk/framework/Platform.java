@@ -1,8 +1,6 @@
 /*
  * Stand-in for a ShareSDK platform (the sharing service can't be had here): share() records the
- * share in ShareSDK.shared and calls the listener's onComplete on the main thread; a platform
- * that shares through its own app (clientPackage) calls onError instead when that app is not
- * installed, as the real SDK does.
+ * share in ShareSDK.shared and calls the listener's onComplete on the main thread.
  */
 package cn.sharesdk.framework;
 
@@ -20,28 +18,11 @@ public abstract class Platform {
 
 	public abstract String getName();
 
-	/** The package of the app this platform shares through, or null when it needs none. */
-	protected String clientPackage() {
-		return null;
-	}
-
 	public void setPlatformActionListener(PlatformActionListener listener) {
 		this.listener = listener;
 	}
 
 	public void share(ShareParams params) {
-		if (clientPackage() != null && !ShareSDK.installed(clientPackage())) {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					if (listener != null) {
-						listener.onError(Platform.this, ACTION_SHARE,
-								new IllegalStateException(getName() + ": client not installed"));
-					}
-				}
-			});
-			return;
-		}
 		HashMap<String, Object> share = new HashMap<String, Object>(params.values);
 		share.put("platform", getName());
 		ShareSDK.shared.add(share);

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.RuntimeEnvironment;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import com.peltera.config.BaseURL;
 import com.peltera.utils.SystemUtils;
 
 import standin.StandInServer;
+import standin.Users;
 
 /**
  * Starts the stand-in server on a free port, points the app at it, signs users in as the app
@@ -29,6 +32,13 @@ public class TestSupport {
 		server = new StandInServer(0);
 		BaseURL.baseurl = "http://localhost:" + server.getPort();
 		return server;
+	}
+
+	/** Starts the stand-in server and signs the demo account in; returns its user there. */
+	public static Users.User signedIn(String phone) throws Exception {
+		startServer();
+		signIn(RuntimeEnvironment.getApplication(), phone);
+		return server.users.byPhone(phone);
 	}
 
 	/** Stores the sign-in reply of a demo account as the app stores it. */

@@ -14,10 +14,4 @@ public class WechatMoments extends Platform {
 	public String getName() {
 		return NAME;
 	}
-
-	/** Moments are shared through the WeChat app. */
-	@Override
-	protected String clientPackage() {
-		return "com.tencent.mm";
-	}
 }

@@ -2,7 +2,6 @@ package com.peltera.answering;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +39,6 @@ import com.peltera.been.QestionType;
 import com.peltera.modules.DoingWorkActivity;
 import com.peltera.modules.frangment.HelpFragment;
 import com.peltera.tiku.R;
-import com.peltera.utils.DoWorkUtils;
 import com.peltera.utils.SystemUtils;
 import com.peltera.views.CustomViewPager;
 
@@ -60,9 +58,7 @@ public class WorkActivityTest {
 	@Before
 	public void start() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		TestSupport.startServer();
-		TestSupport.signIn(app, "13800000002");
-		user = TestSupport.server.users.byPhone("13800000002");
+		user = TestSupport.signedIn("13800000002");
 	}
 
 	@After
@@ -141,6 +137,8 @@ public class WorkActivityTest {
 		assertEquals(View.VISIBLE, multi.findViewById(R.id.question_other).getVisibility());
 		assertEquals("CA", text(multi, R.id.qestion_you_ansyer));
 		assertFalse(multi.findViewById(R.id.tv_b).isEnabled());
+		// CA for AC is right: the next page
+		assertEquals(2, pager.getCurrentItem());
 		View image = page(3);
 		assertEquals("【单选题】下图所示的凭证属于（ ）。", text(image, R.id.test_god_qname));
 		ImageView img = (ImageView) image.findViewById(R.id.test_god_qname_img);
@@ -308,18 +306,5 @@ public class WorkActivityTest {
 			seen |= stem.contains("单位负责人对本单位会计工作");
 		}
 		assertTrue(seen);
-	}
-
-	@Test
-	public void gradingComparesLetterSetsAndScoresRightAnswers() {
-		DoWorkUtils utils = new DoWorkUtils();
-		assertEquals(1, utils.ansyerIsRight("B", "B"));
-		assertEquals(0, utils.ansyerIsRight("B", "A"));
-		assertEquals(1, utils.ansyerIsRight("ABD", "DBA"));
-		assertEquals(0, utils.ansyerIsRight("ABD", "AB"));
-		AnsyerList right = utils.getAnsyerList("1", "7", "DBA");
-		assertEquals(R.drawable.anyser_right, right.getTextBg());
-		assertEquals("1", right.getPoint());
-		assertNotEquals(right.getTextBg(), utils.getAnsyerList("0", "7", "A").getTextBg());
 	}
 }

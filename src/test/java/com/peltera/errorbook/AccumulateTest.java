@@ -45,10 +45,8 @@ public class AccumulateTest {
 
 	@Before
 	public void start() throws Exception {
-		TestSupport.startServer();
+		user = TestSupport.signedIn("13800000002");
 		home = Robolectric.buildActivity(Activity.class).setup().get();
-		TestSupport.signIn(home, "13800000002");
-		user = TestSupport.server.users.byPhone("13800000002");
 	}
 
 	@After

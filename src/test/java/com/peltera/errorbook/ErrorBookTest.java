@@ -44,10 +44,8 @@ public class ErrorBookTest {
 
 	@Before
 	public void start() throws Exception {
-		TestSupport.startServer();
+		user = TestSupport.signedIn("13800000002");
 		home = Robolectric.buildActivity(Activity.class).setup().get();
-		TestSupport.signIn(home, "13800000002");
-		user = TestSupport.server.users.byPhone("13800000002");
 	}
 
 	@After

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,9 +52,7 @@ public class CollectTest {
 	/** Questions tab: open one in WorkActivity, delete one; points tab; an empty videos tab. */
 	@Test
 	public void listsOpensAndDeletes() throws Exception {
-		TestSupport.startServer();
-		TestSupport.signIn(RuntimeEnvironment.getApplication(), "13800000002");
-		Users.User user = TestSupport.server.users.byPhone("13800000002");
+		Users.User user = TestSupport.signedIn("13800000002");
 		TestSupport.server.store.add(user, "collect", "1", "1");
 		TestSupport.server.store.add(user, "collect", "4", "1");
 		TestSupport.server.store.add(user, "collect", "101", "2");
@@ -114,9 +111,8 @@ public class CollectTest {
 	/** Videos tab: a collected video is listed and a tap opens its page. */
 	@Test
 	public void opensCollectedVideo() throws Exception {
-		TestSupport.startServer();
-		TestSupport.signIn(RuntimeEnvironment.getApplication(), "13800000002");
-		TestSupport.server.store.add(TestSupport.server.users.byPhone("13800000002"), "collect", "2", "3");
+		Users.User user = TestSupport.signedIn("13800000002");
+		TestSupport.server.store.add(user, "collect", "2", "3");
 		Activity activity = ProfileTest.launch(5, R.string.left_infor5);
 		final ListView list = (ListView) activity.findViewById(R.id.collect_listview);
 		TestSupport.waitFor(() -> list.getAdapter() != null);

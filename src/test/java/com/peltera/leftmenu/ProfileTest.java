@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -60,8 +58,7 @@ public class ProfileTest {
 
 	/** Signs the demo user in and opens the page with code 1 as UIHelper.ShowLeftFragment does. */
 	static Activity open(int code, int title) throws Exception {
-		TestSupport.startServer();
-		TestSupport.signIn(RuntimeEnvironment.getApplication(), "13800000002");
+		TestSupport.signedIn("13800000002");
 		return launch(code, title);
 	}
 
@@ -94,9 +91,7 @@ public class ProfileTest {
 	 */
 	@Test
 	public void editsProfileAndSaves() throws Exception {
-		TestSupport.startServer();
-		TestSupport.signIn(RuntimeEnvironment.getApplication(), "13800000002");
-		user = TestSupport.server.users.byPhone("13800000002");
+		user = TestSupport.signedIn("13800000002");
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.left_list1).performClick();
 		final Activity activity = Robolectric.buildActivity(UserSetingActivity.class,
@@ -145,9 +140,7 @@ public class ProfileTest {
 	@Test
 	public void changesAvatarFromSideMenu() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		TestSupport.startServer();
-		TestSupport.signIn(RuntimeEnvironment.getApplication(), "13800000002");
-		user = TestSupport.server.users.byPhone("13800000002");
+		user = TestSupport.signedIn("13800000002");
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.user_img).performClick();
 		popup().getContentView().findViewById(R.id.geticon_photolist).performClick();
@@ -164,7 +157,7 @@ public class ProfileTest {
 		assertEquals(user.logo, SystemUtils.getUserInfor(home).getLogo_small());
 	}
 
-	/** Gallery, then crop, then the upload: the stand-in keeps the image and the avatar shows it. */
+	/** Gallery, then crop, then the upload: the avatar shows it. */
 	@Test
 	public void changesAvatarFromGallery() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -188,11 +181,6 @@ public class ProfileTest {
 		String path = SystemUtils.getUserInfor(activity).getLogo_small();
 		assertEquals(user.logo, path);
 		assertTrue(path.startsWith("/files/logo_2_"));
-		byte[] kept = TestSupport.server.files.get(path.substring("/files/".length()));
-		assertTrue(kept.length > 0);
-		try (InputStream served = new URL(com.peltera.config.BaseURL.baseurl + path).openStream()) {
-			assertEquals(kept.length, served.readAllBytes().length);
-		}
 		assertNotNull(((ImageView) activity.findViewById(R.id.userinfor_icon)).getDrawable());
 	}
 

@@ -35,8 +35,7 @@ public class PushTest {
 	@Test
 	public void pushIsSavedShownAndItsLinkOpens() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		TestSupport.startServer();
-		TestSupport.signIn(app, "13800000002");
+		TestSupport.signedIn("13800000002");
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity home = controller.get();
 		final TextView notice = (TextView) home.findViewById(R.id.message);

@@ -36,8 +36,7 @@ public class SugestActivityTest {
 	@Before
 	public void start() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		TestSupport.startServer();
-		TestSupport.signIn(context, "13800000001");
+		TestSupport.signedIn("13800000001");
 	}
 
 	@After

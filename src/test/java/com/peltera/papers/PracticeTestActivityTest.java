@@ -48,8 +48,7 @@ public class PracticeTestActivityTest {
 	@Before
 	public void start() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		TestSupport.startServer();
-		TestSupport.signIn(context, "13800000002");
+		TestSupport.signedIn("13800000002");
 	}
 
 	@After

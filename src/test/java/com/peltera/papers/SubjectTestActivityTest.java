@@ -44,9 +44,7 @@ public class SubjectTestActivityTest {
 	@Before
 	public void start() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		TestSupport.startServer();
-		TestSupport.signIn(context, "13800000002");
-		user = TestSupport.server.users.byPhone("13800000002");
+		user = TestSupport.signedIn("13800000002");
 	}
 
 	@After

@@ -61,8 +61,7 @@ public class HomeTest {
 	@Before
 	public void start() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		TestSupport.startServer();
-		TestSupport.signIn(context, "13800000002");
+		TestSupport.signedIn("13800000002");
 	}
 
 	@After

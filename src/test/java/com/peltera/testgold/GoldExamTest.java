@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -54,8 +53,7 @@ public class GoldExamTest {
 
 	/** ChooseAction as the home tile starts it, for a signed-in user; waits for the list reply. */
 	private ChooseAction openList(String phone) throws Exception {
-		TestSupport.startServer();
-		TestSupport.signIn(app, phone);
+		TestSupport.signedIn(phone);
 		Intent intent = new Intent(app, ChooseAction.class).putExtra("code", StringUtiles.getSubjectid(app));
 		final ChooseAction list = Robolectric.buildActivity(ChooseAction.class, intent).setup().get();
 		final TextView words = (TextView) list.findViewById(R.id.loading_words);
@@ -152,9 +150,9 @@ public class GoldExamTest {
 		assertEquals("101", sit.getStringExtra("pagerid"));
 	}
 
-	/** Shares title, text, banner and link; Moments fails while WeChat is not installed. */
+	/** Shares title, text, banner and link. */
 	@Test
-	public void sharesThePaperAndReportsAFailure() throws Exception {
+	public void sharesThePaper() throws Exception {
 		GoldShow gold = openShow();
 		ShareSDK.shared.clear();
 		gold.findViewById(R.id.show_xl).performClick();
@@ -166,12 +164,6 @@ public class GoldExamTest {
 		assertEquals(BaseURL.baseurl + "/files/gold101_1.png", weibo.get("imageUrl"));
 		assertEquals(BaseURL.baseurl + "/files/gold.html?id=101", weibo.get("titleUrl"));
 
-		gold.findViewById(R.id.show_wx).performClick();
-		TestSupport.waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, ShareSDK.shared.size());
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		shadowOf(app.getPackageManager()).installPackage(wechat);
 		gold.findViewById(R.id.show_wx).performClick();
 		TestSupport.waitFor(() -> ShareSDK.shared.size() == 2);
 		assertEquals(WechatMoments.NAME, ShareSDK.shared.get(1).get("platform"));

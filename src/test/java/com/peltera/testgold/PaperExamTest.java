@@ -10,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,8 +32,6 @@ import com.peltera.views.CustomViewPager;
 @RunWith(RobolectricTestRunner.class)
 public class PaperExamTest {
 
-	private final Context app = RuntimeEnvironment.getApplication();
-
 	@After
 	public void stop() {
 		TestSupport.server.stop();
@@ -43,8 +39,7 @@ public class PaperExamTest {
 
 	/** The paper's exam as PagerShow opens it from the paper list (paper 2, bought with 签到's points, 30 minutes). */
 	private WorkActivity openPaper() throws Exception {
-		TestSupport.startServer();
-		TestSupport.signIn(app, "13800000002");
+		TestSupport.signedIn("13800000002");
 		Intent intent = PracticeTestActivityTest.buyWithSignInPoints(R.id.main_table_mnks, 1);
 		PagerShow show = Robolectric.buildActivity(PagerShow.class, intent).setup().get();
 		assertEquals("财经法规与职业道德模拟试卷（二）", text(show.findViewById(R.id.main_title_name)));

@@ -44,8 +44,8 @@ public class VideoCourseTest {
 
 	@Before
 	public void start() throws Exception {
-		server = TestSupport.startServer();
-		TestSupport.signIn(RuntimeEnvironment.getApplication(), "13800000002");
+		TestSupport.signedIn("13800000002");
+		server = TestSupport.server;
 	}
 
 	@After

@@ -87,15 +87,10 @@ public class VideoItemsSmallAdapter extends BaseAdapter {
 
 	/**
 	 * Seconds as mm:ss, e.g. "125" gives "02:05"; minutes are not capped, so "3725" gives "62:05".
-	 * Text that is not a whole number is shown as it is.
 	 */
 	static String getTime(String duration) {
-		try {
-			int seconds = Integer.parseInt(duration);
-			return String.format("%02d:%02d", seconds / 60, seconds % 60);
-		} catch (NumberFormatException e) {
-			return duration;
-		}
+		int seconds = Integer.parseInt(duration);
+		return String.format("%02d:%02d", seconds / 60, seconds % 60);
 	}
 
 }

@@ -77,18 +77,23 @@ public class VideoSAdapter extends BaseAdapter {
 		}
 		VideoList section = list.get(position);
 		holder.name.setText(section.getSectionname());
-		holder.gv.setAdapter(new VideoGridAdapter(section.getVideos()));
+		holder.gv.setAdapter(new VideoGridAdapter(context, section.getVideos(), options));
 		return convertView;
 	}
 
 	/**
-	 * The videos of one section: cover, title, teacher and duration as mm:ss.
+	 * The videos of one section: cover, title, teacher and duration as mm:ss. The collection's
+	 * video list shows the same rows.
 	 */
-	private class VideoGridAdapter extends BaseAdapter {
+	public static class VideoGridAdapter extends BaseAdapter {
+		private Context context;
 		private ArrayList<Video> videos;
+		private DisplayImageOptions options;
 
-		VideoGridAdapter(ArrayList<Video> videos) {
+		public VideoGridAdapter(Context context, ArrayList<Video> videos, DisplayImageOptions options) {
+			this.context = context;
 			this.videos = videos;
+			this.options = options;
 		}
 
 		@Override
@@ -121,11 +126,15 @@ public class VideoSAdapter extends BaseAdapter {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			Video video = videos.get(position);
-			ImageLoader.getInstance().displayImage(video.getImgurl(), holder.img, options);
+			showImage(holder.img, video.getImgurl());
 			holder.name.setText(video.getTitle());
 			holder.tv1.setText(video.getTeacher());
 			holder.tv2.setText(VideoItemsSmallAdapter.getTime(video.getDuration()));
 			return convertView;
+		}
+
+		protected void showImage(ImageView img, String url) {
+			ImageLoader.getInstance().displayImage(url, img, options);
 		}
 	}
 
