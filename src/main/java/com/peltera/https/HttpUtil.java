@@ -59,7 +59,8 @@ public class HttpUtil {
 		return new String(read(conn.getInputStream()), "utf-8");
 	}
 
-	private static byte[] read(InputStream in) throws IOException {
+	/** The whole stream's bytes; closes it. */
+	public static byte[] read(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] b = new byte[2048];
 		for (int len; (len = in.read(b)) != -1;) {

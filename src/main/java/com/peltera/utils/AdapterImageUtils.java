@@ -1,7 +1,5 @@
 package com.peltera.utils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -12,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+
+import com.peltera.https.HttpUtil;
 
 /**
  * Shows an image from the SD card cache, or downloads it, caches it as folder/fileName and
@@ -71,14 +71,7 @@ public class AdapterImageUtils {
 			if (conn.getResponseCode() != 200) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] b = new byte[2048];
-			for (int len; (len = in.read(b)) != -1;) {
-				out.write(b, 0, len);
-			}
-			in.close();
-			return out.toByteArray();
+			return HttpUtil.read(conn.getInputStream());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
