@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class Records {
 
 	private final Store store;
-	/** The videos of each section (issue 5's videos.json). */
+	/** The videos of each section (videos.json). */
 	private final JSONObject videos;
 
 	public Records(StandInServer server) throws Exception {
