@@ -22,10 +22,11 @@ import com.umeng.message.entity.UMessage;
 public class MyApplication extends  Application implements Thread.UncaughtExceptionHandler{
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		System.exit(0);
+		Log.e("Application", "uncaught exception", ex);
 		Intent intent=new Intent(MyApplication.this,MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
+		System.exit(0);
 	}
 	private PushAgent mPushAgent;
 	private int drmServerPort;
