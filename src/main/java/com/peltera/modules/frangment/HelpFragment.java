@@ -20,6 +20,10 @@ public class HelpFragment extends Fragment{
 			
 	}
 
+	/** The system re-creates the fragment through this constructor. */
+	public HelpFragment() {
+	}
+
 	@SuppressLint("InflateParams")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
