@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +26,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,6 +43,7 @@ import com.peltera.been.QestionType;
 import com.peltera.modules.DoingWorkActivity;
 import com.peltera.modules.frangment.HelpFragment;
 import com.peltera.tiku.R;
+import com.peltera.utils.GUIutiles;
 import com.peltera.utils.SystemUtils;
 import com.peltera.views.CustomViewPager;
 
@@ -253,13 +258,36 @@ public class WorkActivityTest {
 	}
 
 	@Test
-	public void helpButtonOpensHelpPage() throws Exception {
+	public void helpButtonOpensHelpPageThatSurvivesRecreation() throws Exception {
 		openInOrder();
 		activity.findViewById(R.id.dowork_help).performClick();
 		Intent help = shadowOf(activity).getNextStartedActivity();
-		DoingWorkActivity page = Robolectric.buildActivity(DoingWorkActivity.class, help).setup().get();
+		ActivityController<DoingWorkActivity> controller = Robolectric.buildActivity(DoingWorkActivity.class, help).setup();
+		controller.recreate();
+		DoingWorkActivity page = controller.get();
 		assertEquals("帮助", text(page.getWindow().getDecorView(), R.id.main_title_name));
 		assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.dowork_frangment) instanceof HelpFragment);
+	}
+
+	/** The score is 20 sp on a dense screen; recreation and a rebuilt view keep the counts. */
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void reportSurvivesRecreationAndRebuildAndScoreIsTwentySp() throws Exception {
+		openInOrder();
+		answerTwo();
+		ActivityController<DoingWorkActivity> controller = Robolectric.buildActivity(DoingWorkActivity.class, submit()).setup();
+		TextView score = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.jifen);
+		assertEquals(GUIutiles.sp2px(app, 20), score.getTextSize(), 0.5f);
+		controller.recreate();
+		FragmentManager manager = controller.get().getSupportFragmentManager();
+		Fragment report = manager.findFragmentById(R.id.dowork_frangment);
+		manager.beginTransaction().detach(report).commit();
+		manager.executePendingTransactions();
+		manager.beginTransaction().attach(report).commit();
+		manager.executePendingTransactions();
+		View root = controller.get().getWindow().getDecorView();
+		assertEquals("1/4", text(root, R.id.dofinish_qestion));
+		assertEquals("本次练习共2题，对1题，错1题，正确率50.0%;", text(root, R.id.ansyer_list_words));
 	}
 
 	@Test

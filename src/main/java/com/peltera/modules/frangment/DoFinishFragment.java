@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
 public class DoFinishFragment extends BaseFragment implements
 		View.OnClickListener {
 
-	private ArrayList<AnsyerList> list;
+	private ArrayList<AnsyerList> list = new ArrayList<AnsyerList>();
 	private GridView gridview;
 	private double score;
 	private Dialog dialog;
@@ -47,7 +48,7 @@ public class DoFinishFragment extends BaseFragment implements
 	private String pingfen;
 	/**
 	 * All state comes from DoFinish here. The no-argument constructor leaves the fields at their
-	 * defaults, including a null list.
+	 * defaults, including an empty list; onAttach takes the host activity as the context.
 	 */
 	public DoFinishFragment(Context context, DoFinish dofinish) {
 		this.context = context;
@@ -90,12 +91,14 @@ public class DoFinishFragment extends BaseFragment implements
 		questionCode = (TextView) view.findViewById(R.id.dofinish_qestion);
 		listwords = (TextView) view.findViewById(R.id.ansyer_list_words);
 		listwords2 = (TextView) view.findViewById(R.id.ansyer_list_words1);
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd日  hh:mm");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd日  HH:mm");
 		String dateString = formatter.format(System.currentTimeMillis());
 		time.setText(dateString);
 		AnsyerAdapter adapterF = new AnsyerAdapter(context, list, arg);
 		gridview.setAdapter(adapterF);
 		int error = 0;
+		code = 0;
+		userScore = 0;
 		// Null entries are skipped. Iscorrect "1" counts as right and "0" as wrong, and anything
 		// else counts as neither, so those entries stay out of the percentage but still count in
 		// list.size(). Points are summed for every non-null entry, and a non-numeric point makes
@@ -175,7 +178,7 @@ public class DoFinishFragment extends BaseFragment implements
 			s = score + " %";
 		}
 		jifen.setText(s);
-		jifen.setTextSize(GUIutiles.sp2px(context, 20));
+		jifen.setTextSize(TypedValue.COMPLEX_UNIT_PX, GUIutiles.sp2px(context, 20));
 		// Below 60 both extra stars are grayed, and strictly between 60 and 75 only the third one
 		// is.
 		if(score<60){
@@ -210,6 +213,7 @@ public class DoFinishFragment extends BaseFragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		context = activity;
 		anaylze = (onToLookAnaylze) activity;
 	}
 
