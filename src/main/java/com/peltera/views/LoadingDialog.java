@@ -25,14 +25,16 @@ public class LoadingDialog extends Dialog implements View.OnClickListener {
 			rightOnclickListen rightListen) {
 		super(context);
 		this.name = name;
-		setContentView(R.layout.loading);
 
 		this.leftStr = leftStr;
 		this.rightStr = rightStr;
+		this.leftListen = lefListen;
+		this.rightListen = rightListen;
 		// The view is inflated with a null parent, so its root layout params are dropped until it
 		// gets a parent.
 		this.inflate = LayoutInflater.from(context).inflate(
 				R.layout.dialog_two_button, null);
+		setContentView(inflate);
 
 		// init must run after inflate is set, because it looks up its views in inflate.
 		init();
