@@ -46,7 +46,6 @@ public class MyMessageDialog extends Dialog {
 		addContentView(inflate, new LinearLayout.LayoutParams(size[0]/3,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		System.out.println("==="+lines.getBottom());
-		show();
 	}
 
 

@@ -46,6 +46,8 @@ import com.peltera.tiku.R;
 import com.peltera.utils.GUIutiles;
 import com.peltera.utils.SystemUtils;
 import com.peltera.views.CustomViewPager;
+import com.peltera.views.LoadingDialog;
+import com.peltera.widgets.MyMessageDialog;
 
 import standin.Practice;
 import standin.Store;
@@ -303,6 +305,24 @@ public class WorkActivityTest {
 		activity.onBackPressed();
 		button(ShadowDialog.getLatestDialog(), "退出").performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	/** The two-button dialogs of views and widgets show their content and answer their buttons. */
+	@Test
+	public void twoButtonDialogsShowTitleAndButtons() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		List<String> clicks = new java.util.ArrayList<>();
+		LoadingDialog loading = new LoadingDialog(host, "是否退出", 0, "返回", "退出",
+				v -> clicks.add("back"), v -> clicks.add("send"));
+		loading.show();
+		assertEquals("是否退出", ((TextView) loading.findViewById(R.id.dialog_title)).getText().toString());
+		button(loading, "返回").performClick();
+		button(loading, "退出").performClick();
+		assertEquals(java.util.Arrays.asList("back", "send"), clicks);
+		MyMessageDialog message = new MyMessageDialog(host, false, null);
+		message.show();
+		assertTrue(message.isShowing());
+		assertTrue(message.findViewById(R.id.dialog_left) != null);
 	}
 
 	private int mark(View page, int option) {
