@@ -186,6 +186,18 @@ public class HomeTest {
 		assertEquals("会计基础", text(home, R.id.main_cour));
 	}
 
+	/** A tile touch closes the course popup; the label opens it again. */
+	@Test
+	public void courseLabelReopensThePopupATileClosed() throws Exception {
+		home();
+		home.findViewById(R.id.main_cour).performClick();
+		View popup = popupView(R.id.title_list2);
+		tap(R.id.main_table_zjlx);
+		assertFalse(popup.isShown());
+		home.findViewById(R.id.main_cour).performClick();
+		assertEquals("会计基础", ((TextView) popupView(R.id.title_list2)).getText().toString());
+	}
+
 	/** main_help opens the scanner stand-in; the typed text comes back to home. */
 	private void scan(String text) {
 		home.findViewById(R.id.main_help).performClick();

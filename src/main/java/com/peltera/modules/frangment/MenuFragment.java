@@ -439,7 +439,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,V
 						type.setSession_id(SystemUtils.getUserInfor(context).getSession_id());
 						type.setQtype("1"); 
 						type.setSectionid(sectionid);
-						if(!type.getQuestion_end().equals(null)&&!type.getQuestion_from().isEmpty()){
+						if(!type.getQuestion_end().isEmpty()&&!type.getQuestion_from().isEmpty()){
 							UIHelper.showDoWorkZJLX(context,type,"1");
 						}else{
 							showeToast("请选择正确的考试");
@@ -485,6 +485,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,V
 		if (window != null && window.isShowing()) {
 			window.dismiss();
 			window = null;
+			popuIsShow = true;
 		}
 		// While the side menu is open the tiles do nothing. They still return true, so the touch
 		// never reaches anything else.
