@@ -124,7 +124,7 @@ public class StringUtiles {
 
 		} else {
 			// Used when every unit rounds to 1 or less.
-			sb.append("1");
+			sb.append("刚刚");
 		}
 
 		if (!sb.toString().equals("刚刚")) {
@@ -246,7 +246,8 @@ public class StringUtiles {
 
 	/**
 	 * device_id falls back to the MAC address and then to ANDROID_ID, each only when the earlier
-	 * one is empty. Any exception makes the result null.
+	 * one is empty; the fixed MAC 02:00:00:00:00:00 that Android 6 and later report counts as
+	 * empty. Any exception makes the result null.
 	 */
 	public static String getDeviceInfo(Context context) {
 		try {
@@ -262,7 +263,7 @@ public class StringUtiles {
 			String mac = wifi.getConnectionInfo().getMacAddress();
 			json.put("mac", mac);
 
-			if (TextUtils.isEmpty(device_id)) {
+			if (TextUtils.isEmpty(device_id) && !"02:00:00:00:00:00".equals(mac)) {
 				device_id = mac;
 			}
 

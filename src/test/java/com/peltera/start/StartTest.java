@@ -13,9 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import org.json.JSONObject;
+
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +33,7 @@ import com.peltera.modules.login.LoginAcitivity;
 import com.peltera.modules.login.SelectorCourse;
 import com.peltera.modules.login.SelectorSubject;
 import com.peltera.tiku.R;
+import com.peltera.utils.StringUtiles;
 import com.peltera.utils.SystemUtils;
 
 import standin.Account;
@@ -157,6 +163,16 @@ public class StartTest {
 		LoginAcitivity again = login("13800000001", "654321");
 		TestSupport.waitFor(() -> again.isFinishing());
 		next(again, SelectorCourse.class);
+	}
+
+	/** Without an IMEI, and with only the MAC that Android 6 and later report to every app, the id is ANDROID_ID. */
+	@Test
+	public void deviceIdFallsBackToAndroidIdPastThePlaceholderMac() throws Exception {
+		shadowOf((Application) context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+		JSONObject info = new JSONObject(StringUtiles.getDeviceInfo(context));
+		assertEquals("02:00:00:00:00:00", info.getString("mac"));
+		assertEquals("a1b2c3d4", info.getString("device_id"));
 	}
 
 	static String text(Activity activity, int id) {
