@@ -44,9 +44,9 @@ public class RoundProgressbar extends View {
 		this.context=context;
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
 		roundWidth=typedArray.getResourceId(2, 20);
-		rightColor=typedArray.getResourceId(0, android.graphics.Color.BLUE);
-		wrongColor=typedArray.getResourceId(1, android.graphics.Color.RED);
-		textColor=typedArray.getResourceId(3, android.graphics.Color.YELLOW);
+		rightColor=typedArray.getColor(0, android.graphics.Color.BLUE);
+		wrongColor=typedArray.getColor(1, android.graphics.Color.RED);
+		textColor=typedArray.getColor(3, android.graphics.Color.YELLOW);
 		init();
 	}
 
