@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,8 @@ import com.peltera.TestSupport;
 import com.peltera.WorkActivity;
 import com.peltera.been.Knowledge;
 import com.peltera.been.Question;
+import com.peltera.modules.leftmenu.UserSetingActivity;
+import com.peltera.modules.leftmenu.adapter.CollectAdapter;
 import com.peltera.modules.leftmenu.adapter.CollectAdapterRight;
 import com.peltera.modules.testmain.KDDaileActivity;
 import com.peltera.modules.videomain.ViedoPlay;
@@ -132,5 +136,55 @@ public class CollectTest {
 		final TextView words = (TextView) activity.findViewById(R.id.loading_words);
 		TestSupport.waitFor(() -> "暂无收藏".equals(words.getText().toString()));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.collect_loading).getVisibility());
+	}
+
+	/** 22 questions: the footer loads the second page; back from another tab it starts at page 1. */
+	@Test
+	public void loadsNextPage() throws Exception {
+		Users.User user = TestSupport.signedIn("13800000002");
+		// the course's 16 questions and 6 more like its first
+		JSONArray questions = TestSupport.server.store.chapters("1").getJSONObject(0)
+				.getJSONArray("sections").getJSONObject(0).getJSONArray("questions");
+		for (int i = 1; i <= 6; i++) {
+			questions.put(new JSONObject(questions.getJSONObject(0).toString()).put("questionid", "9" + i));
+			TestSupport.server.store.add(user, "collect", "9" + i, "1");
+		}
+		for (int i = 1; i <= 16; i++) {
+			TestSupport.server.store.add(user, "collect", String.valueOf(i), "1");
+		}
+		Activity activity = ProfileTest.launch(5, R.string.left_infor5);
+		final ListView list = (ListView) activity.findViewById(R.id.collect_listview);
+		TestSupport.waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 20);
+		HeaderViewListAdapter all = (HeaderViewListAdapter) list.getAdapter();
+		all.getView(all.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
+		TestSupport.waitFor(() -> rows(list).getCount() == 22);
+		activity.findViewById(R.id.collect_text_radeom).performClick();
+		TestSupport.waitFor(() -> rows(list) instanceof CollectAdapterRight);
+		activity.findViewById(R.id.collect_test_order).performClick();
+		TestSupport.waitFor(() -> rows(list) instanceof CollectAdapter && rows(list).getCount() == 20);
+	}
+
+	/** A failed delete closes its dialog with 提交失败; a recreated page lists again. */
+	@Test
+	public void failedDeleteAndRecreate() throws Exception {
+		Users.User user = TestSupport.signedIn("13800000002");
+		TestSupport.server.store.add(user, "collect", "1", "1");
+		ActivityController<UserSetingActivity> page = ProfileTest.controller(5, R.string.left_infor5);
+		ListView list = (ListView) page.get().findViewById(R.id.collect_listview);
+		TestSupport.waitFor(() -> list.getAdapter() != null);
+		shadowOf(list).populateItems();
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+		TestSupport.server.stop();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left).performClick();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		TestSupport.waitFor(() -> !loading.isShowing());
+		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, rows(list).getCount());
+
+		TestSupport.signedIn("13800000002");
+		TestSupport.server.store.add(TestSupport.server.users.byPhone("13800000002"), "collect", "1", "1");
+		page.recreate();
+		final ListView again = (ListView) page.get().findViewById(R.id.collect_listview);
+		TestSupport.waitFor(() -> again.getAdapter() != null && rows(again).getCount() == 1);
 	}
 }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +28,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -63,12 +65,16 @@ public class ProfileTest {
 	}
 
 	static Activity launch(int code, int title) throws Exception {
+		return controller(code, title).get();
+	}
+
+	static ActivityController<UserSetingActivity> controller(int code, int title) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		// the side menu or the home page starts it from an activity
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 		UIHelper.ShowLeftFragment(home, app.getString(title), code);
 		Intent intent = shadowOf(home).getNextStartedActivity();
-		return Robolectric.buildActivity(UserSetingActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(UserSetingActivity.class, intent).setup();
 	}
 
 	private Activity openProfile() throws Exception {
@@ -182,6 +188,74 @@ public class ProfileTest {
 		assertEquals(user.logo, path);
 		assertTrue(path.startsWith("/files/logo_2_"));
 		assertNotNull(((ImageView) activity.findViewById(R.id.userinfor_icon)).getDrawable());
+	}
+
+	/** Picks and crops an avatar through the popup of the icon, with the server stopped. */
+	private static void uploadWithoutServer(Activity activity, View icon) {
+		icon.performClick();
+		popup().getContentView().findViewById(R.id.geticon_photolist).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(activity).getNextStartedActivity();
+		TestSupport.server.stop();
+		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888)));
+	}
+
+	/** A failed upload closes its dialog with 提交失败, on this page and in the side menu. */
+	@Test
+	public void failedUploadClosesDialog() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity activity = openProfile();
+		uploadWithoutServer(activity, activity.findViewById(R.id.userinfor_icon));
+		final Dialog page = ShadowDialog.getLatestDialog();
+		TestSupport.waitFor(() -> !page.isShowing());
+		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+
+		TestSupport.signedIn("13800000002");
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		uploadWithoutServer(home, home.findViewById(R.id.user_img));
+		final Dialog menu = ShadowDialog.getLatestDialog();
+		TestSupport.waitFor(() -> !menu.isShowing());
+		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * An empty nickname keeps the old one; a save that fails closes its dialog with 修改失败 and
+	 * can be sent again.
+	 */
+	@Test
+	public void emptyNameAndFailedSave() throws Exception {
+		final Activity activity = openProfile();
+		activity.findViewById(R.id.userinfor_edit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left).performClick();
+		assertEquals("小红", text(activity, R.id.userinfor_username).getText().toString());
+		activity.findViewById(R.id.gender).performClick();
+		popup().getContentView().findViewById(R.id.geticon_photo).performClick();
+
+		TestSupport.server.stop();
+		text(activity, R.id.main_title_right).performClick();
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		TestSupport.waitFor(() -> !dialog.isShowing());
+		assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
+
+		user = TestSupport.signedIn("13800000002");
+		text(activity, R.id.main_title_right).performClick();
+		TestSupport.waitFor(() -> activity.isFinishing());
+		assertEquals(Arrays.asList("小红", "1"), Arrays.asList(user.nickname, user.gender));
+	}
+
+	/** Recreated by the system (e.g. after a rotation), the side menu and this page show the user. */
+	@Test
+	public void recreatedShowUser() throws Exception {
+		TestSupport.signedIn("13800000002");
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		home.recreate();
+		assertEquals("小红", text(home.get(), R.id.user_name).getText().toString());
+		ActivityController<UserSetingActivity> page = controller(1, R.string.left_infor1);
+		page.recreate();
+		assertEquals("小红", text(page.get(), R.id.userinfor_username).getText().toString());
 	}
 
 	/** A cancelled camera gives no crop and no upload. */

@@ -73,6 +73,7 @@ public class CollectFragment extends BaseFragment implements XListView.IXListVie
 	private Dialog loadingDialog;
 	// 视频界面
 	private ArrayList<Video> videos;
+	private RequestQueue queue;
 	/**
 	 * Every server reply comes through here. msg.what is the code given to downValues: 1, 2 or 3
 	 * for the question, knowledge-point or video list (the current act), and 4 for a delete.
@@ -229,8 +230,8 @@ public class CollectFragment extends BaseFragment implements XListView.IXListVie
 	}
 
 	/**
-	 * context is set only by this constructor. With the no-arg one it stays null, but adapters,
-	 * dialogs and the Volley queue all use it.
+	 * Adapters, dialogs and the Volley queue use context; a fragment made with the no-arg
+	 * constructor (as the system recreates it) takes its activity in onAttach.
 	 */
 	public CollectFragment(Context context) {
 		this.context = context;
@@ -273,6 +274,9 @@ public class CollectFragment extends BaseFragment implements XListView.IXListVie
 					// Resetting this lets the next request show the loading view over the newly
 					// chosen tab.
 					isshowLoading = false;
+					// Each tab starts again at its first page.
+					pager = 1;
+					pagerk = 1;
 					if (checkedId == R.id.collect_test_order) {
 						act = "1";
 					}
@@ -351,7 +355,9 @@ public class CollectFragment extends BaseFragment implements XListView.IXListVie
 				loading.setVisibility(View.VISIBLE);
 			}
 		}
-		RequestQueue queue = Volley.newRequestQueue(context);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(context);
+		}
 		StringRequest sRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 
@@ -367,11 +373,15 @@ public class CollectFragment extends BaseFragment implements XListView.IXListVie
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						// On any failure the inline loading view hides its icon and shows a
-						// timeout text.
+						// timeout text; a failed delete also closes its dialog with a toast.
 						loading.findViewById(R.id.loading_icon).setVisibility(
 								View.GONE);
 						((TextView) loading.findViewById(R.id.loading_words))
 								.setText("加载超时");
+						if (code == 4) {
+							loadingDialog.dismiss();
+							showeToast("提交失败");
+						}
 					}
 				}) {
 			@Override
@@ -485,10 +495,10 @@ public class CollectFragment extends BaseFragment implements XListView.IXListVie
 	@Override
 	public void onLoadMore() {
 		if (act.equals("1")) {
-			downValues(listMap(pager), BaseURL.baseurl + BaseURL.collectlist,
+			downValues(listMap(++pager), BaseURL.baseurl + BaseURL.collectlist,
 					Integer.valueOf(act));
 		} else {			
-			downValues(listMap(pagerk), BaseURL.baseurl + BaseURL.collectlist,
+			downValues(listMap(++pagerk), BaseURL.baseurl + BaseURL.collectlist,
 					Integer.valueOf(act));
 		}
 	}
@@ -507,6 +517,9 @@ public class CollectFragment extends BaseFragment implements XListView.IXListVie
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (context == null) {
+			context = activity;
+		}
 		activityAttch = true;
 	}
 }
