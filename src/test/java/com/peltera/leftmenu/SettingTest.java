@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +29,7 @@ import com.peltera.TestSupport;
 import com.peltera.WorkActivity;
 import com.peltera.been.QestionType;
 import com.peltera.modules.adapter.DoWorkViewPagerAdapter;
+import com.peltera.modules.leftmenu.UserSetingActivity;
 import com.peltera.modules.leftmenu.fragment.SettingFragment;
 import com.peltera.modules.login.SugestActivity;
 import com.peltera.tiku.R;
@@ -102,6 +104,35 @@ public class SettingTest {
 		assertEquals(june, TestSupport.server.users.byPhone("13800000002").daojishi);
 		assertEquals(june, SystemUtils.getUserInfor(activity).getDaojishi());
 		assertEquals(june, countdown[0]);
+	}
+
+	/** Without the server the dates' loading dialog closes with 加载超时. */
+	@Test
+	public void failedDatesCloseDialog() throws Exception {
+		Activity activity = ProfileTest.open(2, R.string.left_set);
+		TestSupport.server.stop();
+		activity.findViewById(R.id.setting_list1).performClick();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		TestSupport.waitFor(() -> !loading.isShowing());
+		assertEquals("加载超时", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Dates that come after the page is closed open no wheel; a recreated page still opens it. */
+	@Test
+	public void datesAfterCloseAndRecreate() throws Exception {
+		TestSupport.signedIn("13800000002");
+		ActivityController<UserSetingActivity> page = ProfileTest.controller(2, R.string.left_set);
+		page.get().findViewById(R.id.setting_list1).performClick();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		page.pause().stop().destroy();
+		Thread.sleep(1500);
+		TestSupport.waitFor(() -> true);
+		assertEquals(loading, ShadowDialog.getLatestDialog());
+
+		page = ProfileTest.controller(2, R.string.left_set);
+		page.recreate();
+		page.get().findViewById(R.id.setting_list1).performClick();
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.wheel) != null);
 	}
 
 	/** Update check through the Umeng stand-in; suggestion and about pages. */

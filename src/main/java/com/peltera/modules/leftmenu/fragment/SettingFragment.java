@@ -83,6 +83,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			Bundle savedInstanceState) {
 		// Stored before init, which looks up all child views on it.
 		this.view=view;
+		// Recreated by the system through the no-arg constructor, it takes its activity.
+		if (context == null) {
+			context = getActivity();
+		}
 		super.onViewCreated(view, savedInstanceState);
 		init();
 	}
@@ -300,7 +304,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			loadingDialog.show();
 		}
 		// 创建RequestQueue
-		queue = Volley.newRequestQueue(context);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(context);
+		}
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					// 成功的监听内部类
@@ -319,7 +325,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					// 失败的监听内部类
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						if (loadingDialog != null && loadingDialog.isShowing()) {
+							loadingDialog.dismiss();
+						}
+						showeToast(code == 1 ? "提交失败" : "加载超时");
 					}
 				}) {
 			// 描写参数
@@ -370,6 +379,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				}
 				break;
 			case 3:
+				// Dates that come after the page is gone open no wheel.
+				if (getActivity() == null) {
+					break;
+				}
 				// dialogTime() assigns wv, so it must run before setItems; calling setItems first
 				// would use the wheel from an earlier dialog or null.
 				dialogTime();
