@@ -93,12 +93,14 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener,U
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(context, "提交失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
 	public MenuLeftFragment(){}
 	/**
-	 * Only this constructor sets context, and every method here reads it.
+	 * Every method here reads context; a fragment recreated by the system through the no-arg
+	 * constructor takes its activity in onCreateView.
 	 */
 	public MenuLeftFragment(Context context) {
 		this.context=context;
@@ -106,6 +108,9 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener,U
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+		}
 		// The view is inflated once and reused, but the callback is registered and the fields
 		// refreshed on every call.
 		if (mView == null) {
@@ -271,12 +276,11 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener,U
             bitmap = (Bitmap) data.getParcelableExtra("data");  
             if (hasSdcard()) {  
                 File file = Environment.getExternalStorageDirectory();  
-                saveBitmapToSDCard(bitmap,
+                boolean flag = saveBitmapToSDCard(bitmap,
                         PHOTO_FILE_NAME, file.getPath() + "/img",  
                         true, 100);  
                 
-                // flag is always true, so the upload follows every save attempt.
-                boolean flag = true;
+                // Only a saved file is uploaded.
                 if(flag){
                 	// The saved copy goes under /img, apart from the camera's file in the storage
                 	// root, but it keeps the same name.
@@ -339,7 +343,8 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener,U
             } else {  
                 bitmap.compress(Bitmap.CompressFormat.PNG, imgSize, outStream);  
             }  
-            // True here means the stream opened, not that compress succeeded.
+            outStream.close();
+            // True here means the file was written and closed, not that compress succeeded.
             return true;  
         } catch (IOException e) {  
             return false;  
@@ -370,6 +375,8 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener,U
 					handler.sendMessage(msg);
 				} catch (IOException e) {
 					e.printStackTrace();
+					// No reply: the handler closes the dialog and reports the failure.
+					handler.obtainMessage(2, "").sendToTarget();
 				}
 			};
 		}.start();
