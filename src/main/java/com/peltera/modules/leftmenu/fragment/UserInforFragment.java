@@ -132,13 +132,17 @@ public class UserInforFragment extends BaseFragment implements OnClickListener {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// Must be set before init(), which looks up every view through it.
 		mview = view;
+		// Recreated by the system through the no-arg constructor, it takes its activity.
+		if (context == null) {
+			context = getActivity();
+		}
 		super.onViewCreated(view, savedInstanceState);
 		init();
 		initWeight();
 	}
 
 	/**
-	 * Uses context from the one-argument constructor, and wires the host activity's title button
+	 * Uses context (the activity), and wires the host activity's title button
 	 * to this fragment.
 	 */
 	public void init() {
@@ -288,6 +292,8 @@ public class UserInforFragment extends BaseFragment implements OnClickListener {
 					handler.sendMessage(msg);
 				} catch (IOException e) {
 					e.printStackTrace();
+					// No reply: the handler closes the dialog and reports the failure.
+					handler.obtainMessage(2, "").sendToTarget();
 				}
 	    	};
 	  }.start();
@@ -318,10 +324,12 @@ public class UserInforFragment extends BaseFragment implements OnClickListener {
 					}
 				} else {
 					Toast.makeText(context, "修改失败", 0).show();
+					dialog.dismiss();
 				}
 				break;
 			case 2:
 				String str=(String) msg.obj;
+				loadingDialog.dismiss();
 				try {
 					JSONObject obj=new JSONObject(str);
 					// The "detail" message is shown whether or not the upload succeeded; only code
@@ -333,7 +341,6 @@ public class UserInforFragment extends BaseFragment implements OnClickListener {
 						infor.setLogo_small(url);
 						SystemUtils.clearUserInfor(context);
 						SystemUtils.saveUserInfor(context, infor.toString());
-						loadingDialog.dismiss();
 						// Same path that onActivityResult wrote the cropped image to.
 						String filename = Environment.getExternalStorageDirectory().getPath() + "/img/" + PHOTO_FILE_NAME;
 						userIco.setImageBitmap(BitmapFactory.decodeFile(filename));
@@ -344,6 +351,7 @@ public class UserInforFragment extends BaseFragment implements OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "提交失败", 0).show();
 				}
 				break;
 
@@ -417,6 +425,8 @@ public class UserInforFragment extends BaseFragment implements OnClickListener {
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// No reply: handled as a failed edit.
+					handler.obtainMessage(1, "").sendToTarget();
 				}
 			};
 		}.start();
@@ -464,9 +474,11 @@ public class UserInforFragment extends BaseFragment implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if (editerCode == 1) {
-					userNameStr = editer.getText().toString().trim();
+					String name = editer.getText().toString().trim();
 					editerCode = 0;
-					if (null != userNameStr && !userNameStr.equals("")) {
+					// An empty field keeps the nickname.
+					if (!name.equals("")) {
+						userNameStr = name;
 						userName.setText(userNameStr);
 						isChanaged = true;
 					}
@@ -550,9 +562,8 @@ public class UserInforFragment extends BaseFragment implements OnClickListener {
 	 	                File sdRoot = Environment.getExternalStorageDirectory();    
 	 	                String file2 = sdRoot.getPath() + "/img";
 	 	                // Saved as JPEG at quality 100 into the img folder, the same path that is
-	 	                // uploaded below and decoded after upload.
-	 	                saveBitmapToSDCard(bitmap, PHOTO_FILE_NAME, file2, true, 100); 
-	 	                boolean isSaveOk = true;
+	 	                // uploaded below, once saved, and decoded after upload.
+	 	                boolean isSaveOk = saveBitmapToSDCard(bitmap, PHOTO_FILE_NAME, file2, true, 100); 
 	 	                if (isSaveOk) {
 	 	                    File file = new File(sdRoot.getPath()+ "/img/"+ PHOTO_FILE_NAME);
 	 	                    sendUserInfor(file);
@@ -631,7 +642,8 @@ public class UserInforFragment extends BaseFragment implements OnClickListener {
 		    	  bitmap.compress(Bitmap.CompressFormat.PNG, size,   
 		    	  outStream);  
 		      }
-		      // Reports success once compress is called, whatever compress returns.
+		      outStream.close();
+		      // Reports success once the file is closed, whatever compress returns.
 		      isFileSave = true;
 		      }  
 		    catch   (IOException  e)  { }  
