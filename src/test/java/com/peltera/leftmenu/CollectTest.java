@@ -181,8 +181,8 @@ public class CollectTest {
 		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, rows(list).getCount());
 
-		TestSupport.signedIn("13800000002");
-		TestSupport.server.store.add(TestSupport.server.users.byPhone("13800000002"), "collect", "1", "1");
+		user = TestSupport.signedIn("13800000002");
+		TestSupport.server.store.add(user, "collect", "1", "1");
 		page.recreate();
 		final ListView again = (ListView) page.get().findViewById(R.id.collect_listview);
 		TestSupport.waitFor(() -> again.getAdapter() != null && rows(again).getCount() == 1);

@@ -125,6 +125,7 @@ public class SettingTest {
 		page.get().findViewById(R.id.setting_list1).performClick();
 		final Dialog loading = ShadowDialog.getLatestDialog();
 		page.pause().stop().destroy();
+		// the reply comes while the page is gone
 		Thread.sleep(1500);
 		TestSupport.waitFor(() -> true);
 		assertEquals(loading, ShadowDialog.getLatestDialog());
