@@ -1,6 +1,7 @@
 package com.peltera.papers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -79,8 +81,13 @@ public class PracticeTestActivityTest {
 
 	/** What a paper's cell shows: time, name, price of the not-bought part or of the bought part. */
 	private static String cell(PracticeTestActivity activity, int position) {
+		return cell(activity, position, null);
+	}
+
+	/** The same, drawn into a row the grid recycles. */
+	private static String cell(PracticeTestActivity activity, int position, View recycled) {
 		GridView gv = (GridView) activity.findViewById(R.id.test_gv);
-		View cell = gv.getAdapter().getView(position, null, gv);
+		View cell = gv.getAdapter().getView(position, recycled, gv);
 		boolean bought = cell.findViewById(R.id.ly_test).getVisibility() == View.VISIBLE;
 		return text(cell, R.id.test_year) + " " + text(cell, R.id.tv_test_name) + " "
 				+ (bought ? "已购 " + text(cell, R.id.tv_test_jifen) : text(cell, R.id.tv_test) + " " + text(cell, R.id.tv_test_jifen2));
@@ -186,12 +193,19 @@ public class PracticeTestActivityTest {
 		assertEquals("11", score.getText().toString());
 		assertEquals("11", menuScore.getText().toString());
 		list = open(home, R.id.main_table_mnks);
+		Object queue = ReflectionHelpers.getField(list, "queue");
 		buy(list, 0, "兑换成功，扣除10积分");
+		assertSame(queue, ReflectionHelpers.getField(list, "queue"));
 		assertEquals(1, user.points);
 		assertEquals("1", SystemUtils.getUserInfor(context).getUser_jifen());
 		assertEquals("1", score.getText().toString());
 		assertEquals("1", menuScore.getText().toString());
 		assertEquals("2015年 财经法规与职业道德模拟试卷（一） 已购 所需积分：10分", cell(list, 0));
+		// the bought row, recycled for the paper not bought, shows it as not bought
+		GridView gv = (GridView) list.findViewById(R.id.test_gv);
+		View row = gv.getAdapter().getView(0, null, gv);
+		assertEquals("2015年 财经法规与职业道德模拟试卷（二） 未购买 所需积分：5分", cell(list, 1, row));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ly_test_center).getVisibility());
 
 		// from now on it opens
 		tap(list, 0);

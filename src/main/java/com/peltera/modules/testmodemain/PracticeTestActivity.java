@@ -185,8 +185,10 @@ public class PracticeTestActivity extends BaseFragmentActivity implements OnClic
 		} else {
 			url = BaseURL.baseurl + BaseURL.exchang;
 		}
-		// Each call creates a new queue, and the field keeps only the latest one.
-		queue = Volley.newRequestQueue(context);
+		// The first call creates the queue; later list loads and purchases reuse it.
+		if (queue == null) {
+			queue = Volley.newRequestQueue(context);
+		}
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
 			@Override

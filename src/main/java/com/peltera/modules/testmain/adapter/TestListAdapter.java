@@ -84,6 +84,11 @@ public class TestListAdapter extends BaseAdapter {
 			holder.img.setVisibility(View.VISIBLE);
 			holder.ly.setVisibility(View.VISIBLE);
 			holder.ly2.setVisibility(View.GONE);
+		} else {
+			holder.tv4.setVisibility(View.VISIBLE);
+			convertView.setBackgroundResource(R.drawable.testpager_no_bg);
+			holder.name.setVisibility(View.VISIBLE);
+			holder.ly2.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}
