@@ -66,6 +66,7 @@ public class adapterlist extends BaseAdapter {
 			holder.name.setText(split[0] + "】");
 			holder.tv1.setText(split[1]);
 		} else {
+			holder.name.setText("");
 			holder.tv1.setText(list.get(position).getKnowledgename());
 		}
 		// Both colours are set on every bind so recycled rows lose the previous row's state.
