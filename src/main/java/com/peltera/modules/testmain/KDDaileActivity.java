@@ -177,6 +177,10 @@ public class KDDaileActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.kaodian_start:
+			// Starts only once the detail has loaded.
+			if (knowleage == null) {
+				break;
+			}
 			intent = new Intent(KDDaileActivity.this, WorkActivity.class);
 			intent.putExtra("knowledgeid", knowleage.getKnowledgeid());
 			intent.putExtra("name", knowleage.getKnowledgename());

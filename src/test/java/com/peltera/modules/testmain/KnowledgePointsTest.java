@@ -1,8 +1,12 @@
 package com.peltera.modules.testmain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,9 @@ import android.widget.TextView;
 
 import com.peltera.TestSupport;
 import com.peltera.WorkActivity;
+import com.peltera.been.RememberF;
+import com.peltera.been.Section;
+import com.peltera.modules.testmodemain.adapter.TestModeAdapter;
 import com.peltera.tiku.R;
 
 import standin.StandInServer;
@@ -211,5 +218,40 @@ public class KnowledgePointsTest {
 		assertEquals(1, shadowOf(work).getResultCode());
 		shadowOf(detail).receiveResult(start, 1, shadowOf(work).getResultIntent());
 		TestSupport.waitFor(() -> "会计行政法规".equals(text(detail.getWindow().getDecorView(), R.id.kaodian_name)));
+	}
+
+	/** 开始练习 tapped before the point has loaded starts nothing. */
+	@Test
+	public void startBeforeThePointHasLoaded() throws Exception {
+		server.stop();
+		Intent intent = new Intent(context, KDDaileActivity.class).putExtra("knowledgeid", "101");
+		KDDaileActivity detail = Robolectric.buildActivity(KDDaileActivity.class, intent).setup().get();
+		detail.findViewById(R.id.kaodian_start).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	private static RememberF chapter(String name, String... sections) {
+		RememberF chapter = new RememberF();
+		chapter.setChaptername(name);
+		chapter.setSections(new ArrayList<Section>());
+		for (String sectionname : sections) {
+			Section section = new Section();
+			section.setSectionname(sectionname);
+			chapter.getSections().add(section);
+		}
+		return chapter;
+	}
+
+	/** A row recycled from a name without a code shows the code of the next name. */
+	@Test
+	public void recycledChapterAndSectionRowsShowTheirCode() {
+		TestModeAdapter adapter = new TestModeAdapter(context, new ArrayList<RememberF>(Arrays.asList(
+				chapter("附录", "说明", "第一节 货币资金"), chapter("第一章 资产"))));
+		View group = adapter.getGroupView(1, false, adapter.getGroupView(0, false, null, null), null);
+		assertEquals(View.VISIBLE, group.findViewById(R.id.explist_code).getVisibility());
+		assertEquals("第一章", text(group, R.id.explist_code));
+		View child = adapter.getChildView(0, 1, false, adapter.getChildView(0, 0, false, null, null), null);
+		assertEquals(View.VISIBLE, child.findViewById(R.id.exp_chlid_code).getVisibility());
+		assertEquals("第一节", text(child, R.id.exp_chlid_code));
 	}
 }

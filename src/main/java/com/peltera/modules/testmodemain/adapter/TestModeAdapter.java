@@ -63,6 +63,7 @@ public class TestModeAdapter extends BaseExpandableListAdapter{
 	        // space goes whole into name.
 	        String[] split = sectionname.split(" ");
 	        if(split.length>1){
+	        	viewHolderc.tv1.setVisibility(View.VISIBLE);
 	        	viewHolderc.tv1.setText(split[0]);
 	        	viewHolderc.name.setText(split[1]);
 	        }else{
@@ -111,6 +112,7 @@ public class TestModeAdapter extends BaseExpandableListAdapter{
 		        // the name.
 		        String[] split = list.get(groupPosition).getChaptername().split(" ");
 		        if(split.length>1){
+		        	viewHolderG.tv1.setVisibility(View.VISIBLE);
 		        	viewHolderG.tv1.setText(split[0].toString());
 		        	viewHolderG.name.setText(split[1].toString());
 		        }else{
