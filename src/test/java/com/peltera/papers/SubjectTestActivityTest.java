@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -11,7 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -176,5 +180,32 @@ public class SubjectTestActivityTest {
 		CustomViewPager pager = (CustomViewPager) work.findViewById(R.id.fragement_viewpage);
 		// the section has 4 questions: all 4 of the 5 asked for
 		TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+	}
+
+	/** Turned twice after an answer, the practice page keeps its question and the answer marked. */
+	@Test
+	public void pageKeepsItsQuestionAndAnswerWhenTurned() throws Exception {
+		SubjectTestActivity activity = open(context, "财经法规与职业道德");
+		tapSection(activity, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text).performClick();
+		ActivityController<WorkActivity> work = Robolectric.buildActivity(WorkActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup();
+		View page = shown(work);
+		String question = ((TextView) page.findViewById(R.id.test_god_qname)).getText().toString();
+		page.findViewById(R.id.tv_b).performClick();
+		for (int turn = 0; turn < 2; turn++) {
+			work.recreate();
+			page = shown(work);
+			assertEquals(question, ((TextView) page.findViewById(R.id.test_god_qname)).getText().toString());
+			assertEquals("B", ((TextView) page.findViewById(R.id.qestion_you_ansyer)).getText().toString());
+		}
+	}
+
+	/** The page the practice shows once loaded: after a turn, the one the system brought back. */
+	static View shown(ActivityController<WorkActivity> work) throws Exception {
+		CustomViewPager pager = (CustomViewPager) work.get().findViewById(R.id.fragement_viewpage);
+		TestSupport.waitFor(() -> pager.getAdapter() != null);
+		List<Fragment> pages = ReflectionHelpers.getField(pager.getAdapter(), "mFragments");
+		return pages.get(pager.getCurrentItem()).getView();
 	}
 }

@@ -5,17 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import com.peltera.modules.adapter.DoWorkViewPagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,10 +50,13 @@ public class PaperExamTest {
 		show.findViewById(R.id.start_test).performClick();
 		Intent sit = shadowOf(show).getNextStartedActivity();
 		assertEquals(10, sit.getIntExtra("code", 0));
-		final WorkActivity exam = Robolectric.buildActivity(WorkActivity.class, sit).setup().get();
+		sitting = Robolectric.buildActivity(WorkActivity.class, sit).setup();
+		final WorkActivity exam = sitting.get();
 		TestSupport.waitFor(() -> exam.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
 		return exam;
 	}
+
+	private ActivityController<WorkActivity> sitting;
 
 	private static String text(View v) {
 		return ((TextView) v).getText().toString();
@@ -58,6 +65,18 @@ public class PaperExamTest {
 	private static View page(WorkActivity exam) {
 		CustomViewPager pager = (CustomViewPager) exam.findViewById(R.id.fragement_viewpage);
 		return ((DoWorkViewPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+	}
+
+	/** Turned mid-exam, a page the system brings back still shows no marks when answered. */
+	@Test
+	public void turnedPagesStayUnmarked() throws Exception {
+		openPaper();
+		sitting.recreate();
+		CustomViewPager pager = (CustomViewPager) sitting.get().findViewById(R.id.fragement_viewpage);
+		TestSupport.waitFor(() -> pager.getAdapter() != null);
+		List<Fragment> pages = ReflectionHelpers.getField(pager.getAdapter(), "mFragments");
+		pages.get(0).getView().findViewById(R.id.tv_a).performClick();
+		assertEquals(View.GONE, pages.get(0).getView().findViewById(R.id.question_other).getVisibility());
 	}
 
 	/** Questions without marks, no swiping, prev/next, a countdown that pauses and resumes. */

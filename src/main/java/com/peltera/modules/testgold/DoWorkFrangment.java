@@ -111,12 +111,17 @@ public class DoWorkFrangment extends BaseFragment implements AnyserLinearLayout.
 
 	public DoWorkFrangment() {
 		super();
+		workUtils = new DoWorkUtils();
 	}
 
 	public DoWorkFrangment(Question question) {
 		super();
 		this.question = question;
 		workUtils = new DoWorkUtils();
+		// Kept in the arguments, so the page has its question when the system recreates it.
+		Bundle args = new Bundle();
+		args.putSerializable("question", question);
+		setArguments(args);
 	}
 
 	@Override
@@ -129,9 +134,9 @@ public class DoWorkFrangment extends BaseFragment implements AnyserLinearLayout.
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		replaseValues(savedInstanceState);
 		init(view);
 		setValues();
+		replaseValues(savedInstanceState);
 
 	}
 
@@ -165,9 +170,9 @@ public class DoWorkFrangment extends BaseFragment implements AnyserLinearLayout.
 	@SuppressLint("NewApi")
 	private void setValues() {
 
-		// The question must already be set through the one-argument constructor, and its type id
-		// must parse as an integer. Type 1 allows several choices, type 4 shows only A and B, type
-		// 2 shows the submit button, and type 5 hides all four options.
+		// The question comes from the one-argument constructor or, after recreation, from the
+		// arguments, and its type id must parse as an integer. Type 1 allows several choices, type
+		// 4 shows only A and B, type 2 shows the submit button, and type 5 hides all four options.
 		questiontypeid = Integer.valueOf(question.getQuestiontypeid());
 
 		if (questiontypeid != 1) {
@@ -282,7 +287,7 @@ public class DoWorkFrangment extends BaseFragment implements AnyserLinearLayout.
 			qImg.setVisibility(View.VISIBLE);
 
 			SpannableStringBuilder style = new SpannableStringBuilder(
-					html.split("<img")[0]);
+					html.split("<img")[0].trim());
 
 			style.setSpan(new ForegroundColorSpan(Color.rgb(63, 168, 236)), 0,
 					5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -290,7 +295,7 @@ public class DoWorkFrangment extends BaseFragment implements AnyserLinearLayout.
 					style.length() - 3, style.length(),
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-			qName.setText(style.toString().trim());
+			qName.setText(style);
 			String url = BaseURL.baseurl
 					+ html.split("src=\"")[1].split("\" style")[0];
 			String fileName = url.substring(url.lastIndexOf("/") + 1);
@@ -330,6 +335,7 @@ public class DoWorkFrangment extends BaseFragment implements AnyserLinearLayout.
 		}
 
 		saveAnsyer = savedInstanceState.getString("doanyser");
+		chooseAnsyer = saveAnsyer;
 		if (questiontypeid == 2) {
 			moreUpdata.setVisibility(View.GONE);
 		}
@@ -351,7 +357,12 @@ public class DoWorkFrangment extends BaseFragment implements AnyserLinearLayout.
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		code = ((WorkActivity) activity).getCode();
+		if (question == null) {
+			question = (Question) getArguments().getSerializable("question");
+		}
+		// Read from the intent: when the system brings the page back, WorkActivity has not set its
+		// code yet.
+		code = activity.getIntent().getIntExtra("code", 0);
 		getAnyser = (OngetAnsyerListListener) activity;
 
 	}
