@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,14 +14,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -72,12 +76,15 @@ public class GoldExamTest {
 		return gold;
 	}
 
+	private ActivityController<GodDoWorkeActivity> sitting;
+
 	/** The exam as the intro's start button opens it, with its questions shown. */
 	private GodDoWorkeActivity openExam(Intent show) throws Exception {
 		GoldShow gold = Robolectric.buildActivity(GoldShow.class, show).setup().get();
 		gold.findViewById(R.id.god_start_test).performClick();
 		Intent sit = shadowOf(gold).getNextStartedActivity();
-		final GodDoWorkeActivity exam = Robolectric.buildActivity(GodDoWorkeActivity.class, sit).setup().get();
+		sitting = Robolectric.buildActivity(GodDoWorkeActivity.class, sit).setup();
+		final GodDoWorkeActivity exam = sitting.get();
 		TestSupport.waitFor(() -> exam.findViewById(R.id.god_loading).getVisibility() == View.GONE
 				&& exam.findViewById(R.id.test_count) != null && text(exam, R.id.test_count).startsWith("在线"));
 		return exam;
@@ -242,5 +249,42 @@ public class GoldExamTest {
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_painming) != null
 				&& text(ShadowDialog.getLatestDialog(), R.id.tv_painming).equals("2"));
 		assertEquals("0", text(ShadowDialog.getLatestDialog(), R.id.god_test_scr));
+	}
+
+	/** Opened without a time, the exam has no clock and still submits, with no time taken. */
+	@Test
+	public void submitsAnExamOpenedWithoutATime() throws Exception {
+		TestSupport.signedIn("13800000002");
+		Intent sit = new Intent(app, GodDoWorkeActivity.class).putExtra("pagerid", "101");
+		final GodDoWorkeActivity exam = Robolectric.buildActivity(GodDoWorkeActivity.class, sit).setup().get();
+		TestSupport.waitFor(() -> exam.findViewById(R.id.god_loading).getVisibility() == View.GONE);
+		answer(exam, R.id.tv_a);
+		exam.findViewById(R.id.tv_paper_update).performClick();
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.god_tofinish) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.god_tofinish).performClick();
+		assertEquals("0", shadowOf(exam).getNextStartedActivity().getStringExtra("time"));
+	}
+
+	/** Turned twice after an answer, the exam shows it chosen, takes more and submits them all. */
+	@Test
+	public void keepsTheChosenAnswerWhenTurned() throws Exception {
+		openExam(openShow().getIntent());
+		shown(sitting.get()).findViewById(R.id.tv_a).performClick();
+		sitting.recreate().recreate();
+		final GodDoWorkeActivity turned = sitting.get();
+		TestSupport.waitFor(() -> turned.findViewById(R.id.god_loading).getVisibility() == View.GONE);
+		assertTrue(shown(turned).findViewById(R.id.tv_a).isSelected());
+		turned.findViewById(R.id.tv_paper_next).performClick();
+		shown(turned).findViewById(R.id.tv_a).performClick();
+		shown(turned).findViewById(R.id.tv_c).performClick();
+		turned.findViewById(R.id.tv_paper_update).performClick();
+		TestSupport.waitFor(() -> "提交成功，得分40分".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The page the exam shows: after the screen is turned, the one the system brought back. */
+	private static View shown(GodDoWorkeActivity exam) {
+		CustomViewPager pager = (CustomViewPager) exam.findViewById(R.id.do_viewpager);
+		List<Fragment> pages = ReflectionHelpers.getField(pager.getAdapter(), "mFragments");
+		return pages.get(pager.getCurrentItem()).getView();
 	}
 }

@@ -255,12 +255,12 @@ public class GodDoWorkeActivity extends BaseFragmentActivity implements
 			if (currentItem > 0) {
 				tvCode.setText(currentItem + "/" + pg.getMax());
 				viewpager.setCurrentItem(currentItem - 1);
-				pg.setProgress(currentItem - 1);
+				pg.setProgress(currentItem);
 			}
 			break;
 		case R.id.tv_paper_next: // 下一个
 			if (currentItem + 1 != pg.getMax()) {
-				pg.setProgress(currentItem);
+				pg.setProgress(currentItem + 2);
 				tvCode.setText((currentItem + 2) + "/" + pg.getMax());
 				viewpager.setCurrentItem(currentItem + 1);
 			}
@@ -555,8 +555,13 @@ public class GodDoWorkeActivity extends BaseFragmentActivity implements
 				});
 	}
 
+	public UserDoAnyser getUserDoAnyser() {
+		return userDoAnyser;
+	}
+
 	private Long getOldTime() {
-		Long vof = Long.valueOf(time);
+		// Without "needtime" there is no countdown, and the time taken counts as 0.
+		Long vof = time == null ? 0L : Long.valueOf(time);
 		return vof * 60;
 	}
 	

@@ -16,6 +16,7 @@ import com.peltera.base.BaseFragment;
 import com.peltera.been.Question;
 import com.peltera.been.UserDoAnyser;
 import com.peltera.config.BaseURL;
+import com.peltera.modules.testgold.GodDoWorkeActivity;
 import com.peltera.tiku.R;
 import com.peltera.utils.AdapterImageUtils;
 import com.peltera.utils.DoWorkUtils;
@@ -44,11 +45,19 @@ public class FristFrangment  extends BaseFragment implements AnyserLinearLayout.
 	private TextView qName;
 	private ImageView qImg;
 	private DoWorkUtils workUtils;
+	public FristFrangment()
+	{
+		workUtils=new DoWorkUtils();
+	}
 	public FristFrangment(Question question,UserDoAnyser  userDoAnyser)
 	{
 		this.question=question;
 		this.userDoAnyser=userDoAnyser;
 		workUtils=new DoWorkUtils();
+		// Kept in the arguments, so the page has its question when the system recreates it.
+		Bundle args=new Bundle();
+		args.putSerializable("question", question);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -60,11 +69,20 @@ public class FristFrangment  extends BaseFragment implements AnyserLinearLayout.
 	public void onViewCreated(View  view,Bundle  savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		// Runs before init(), so the option views are not bound yet; onActivityCreated repeats the
-		// restore once the views exist.
-		this.replaseValues(savedInstanceState);
+		if (question==null)
+		{
+			// Brought back by the system: the question comes from the arguments, and its answer
+			// goes to the exam's list again.
+			question=(Question) getArguments().getSerializable("question");
+			userDoAnyser=((GodDoWorkeActivity) getActivity()).getUserDoAnyser();
+			if (question.getUserChoose()!=null)
+			{
+				userDoAnyser.setValues(question.getCode(), question);
+			}
+		}
 		this.init(view);
 		this.setValues();
+		this.replaseValues(savedInstanceState);
 		
 	}
 	private void init(View mView)
@@ -94,9 +112,9 @@ public class FristFrangment  extends BaseFragment implements AnyserLinearLayout.
 			anyserly.setSingle(true);
 		}
 		/**如果是选非的这样的题目*/
-		if (Integer.valueOf(question.getQuestionid())==5)
+		if (questiontypeid==5)
 		{
-			// For question id 5 the header shows the analyze text instead of the question name.
+			// For question type 5 the header shows the analyze text instead of the question name.
 			this.questionTop(question.getAnalyze());
 		}else
 		{
@@ -154,10 +172,10 @@ public class FristFrangment  extends BaseFragment implements AnyserLinearLayout.
 			/**文本*/
 			qImg.setVisibility(View.VISIBLE);
 			// Only the text before the first "<img" tag is shown as the title.
-			SpannableStringBuilder style = new SpannableStringBuilder(str.split("<img")[0]);
+			SpannableStringBuilder style = new SpannableStringBuilder(str.split("<img")[0].trim());
 			style.setSpan(new ForegroundColorSpan(Color.rgb(63, 168, 236)), 0,
 					5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-			qName.setText(style.toString().trim());
+			qName.setText(style);
 			/**正式的图片*/
 			String imagurl=BaseURL.baseurl+(str.split("src=\"")[1]).split("\" style")[0];
 			String name=imagurl.substring(imagurl.lastIndexOf("/")+1);
@@ -191,6 +209,7 @@ public class FristFrangment  extends BaseFragment implements AnyserLinearLayout.
 		if (savedInstanceState != null&&savedInstanceState.getString("doanyser")!=null)
 		{
 			saveAnsyer=savedInstanceState.getString("doanyser");
+			chooseAnsyer=saveAnsyer;
 			// Only one option is re-marked, the first letter found in A to D order; "AC" restores
 			// only A.
 			if (saveAnsyer.contains("A")) {
