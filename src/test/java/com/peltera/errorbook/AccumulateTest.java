@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.After;
@@ -14,7 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -25,14 +29,17 @@ import android.widget.TextView;
 
 import com.peltera.TestSupport;
 import com.peltera.WorkActivity;
+import com.peltera.been.Accumulate;
 import com.peltera.modules.adapter.DoWorkViewPagerAdapter;
 import com.peltera.modules.leftmenu.AccumulateActivity;
+import com.peltera.modules.leftmenu.adapter.AccmulateAdapter;
 import com.peltera.modules.testmain.KDDaileActivity;
 import com.peltera.modules.videomain.ViedoPlay;
 import com.peltera.tiku.R;
 import com.peltera.utils.UIHelper;
 import com.peltera.views.CustomViewPager;
 
+import standin.Records;
 import standin.Store;
 import standin.Users;
 
@@ -147,5 +154,53 @@ public class AccumulateTest {
 
 		ViedoPlay video = tap(activity, 3, ViedoPlay.class);
 		TestSupport.waitFor(() -> "会计法律制度的构成".equals(text(video.getWindow().getDecorView(), R.id.video_chapter)));
+	}
+
+	/** A failed second page stops the footer's spinner, says so, and is asked again (after a stop and restart). */
+	@Test
+	public void failedLoadMoreStopsAndAsksTheSamePageAgain() throws Exception {
+		for (int i = 0; i < 21; i++) {
+			did(user, "answer", "1", "0", 30);
+		}
+		UIHelper.showAccumulate(home);
+		ActivityController<AccumulateActivity> controller = Robolectric.buildActivity(AccumulateActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		final ListView list = (ListView) controller.get().findViewById(R.id.addmore_listview);
+		TestSupport.waitFor(() -> list.getAdapter() != null);
+		assertEquals(22, list.getAdapter().getCount());
+		TestSupport.server.on("rjyl", call -> {
+			throw new Exception("down");
+		});
+		View footer = controller.get().findViewById(R.id.xlistview_footer_content);
+		footer.performClick();
+		TestSupport.waitFor(() -> "加载超时".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(22, list.getAdapter().getCount());
+
+		controller.pause().stop().restart().start().resume();
+		new Records(TestSupport.server);
+		footer.performClick();
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 23);
+	}
+
+	/** A recycled row shows nothing of the entry it showed before. */
+	@Test
+	public void recycledRowKeepsNothingOfItsLastEntry() {
+		Accumulate video = new Accumulate();
+		video.setAcctype("3");
+		video.setVideotitle("会计法律制度的构成");
+		video.setCreatedate("1700000000");
+		Accumulate other = new Accumulate();
+		other.setAcctype("4");
+		other.setCreatedate("1700000000");
+		Accumulate header = new Accumulate();
+		header.setCode(1);
+		AccmulateAdapter adapter = new AccmulateAdapter(home, new ArrayList<Accumulate>(Arrays.asList(video, other, header)));
+		View row = adapter.getView(0, null, null);
+		assertEquals("会计法律制度的构成", text(row, R.id.accumulat_name));
+		assertEquals(row, adapter.getView(1, row, null));
+		assertEquals("", text(row, R.id.accumulat_name));
+		assertEquals("", text(row, R.id.accumulat_type));
+		adapter.getView(2, row, null);
+		assertEquals("", text(row, R.id.accumulat_time));
 	}
 }

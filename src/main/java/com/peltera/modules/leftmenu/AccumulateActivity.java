@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,8 +56,8 @@ public class AccumulateActivity extends BaseActivity implements
 	private TextView titleRight;
 	private RequestQueue queue;
 	/**
-	 * Page being shown. The response handler reads this field, not the request argument, to decide
-	 * whether to replace the list or append to it.
+	 * Page being shown. The response handler reads this field to decide whether to replace the
+	 * list or append to it, and drops a reply to a request for another page.
 	 */
 	private int pager=1;
 	/**
@@ -197,6 +198,7 @@ public class AccumulateActivity extends BaseActivity implements
 		parmes.put("endtime", String.valueOf(fromtime/1000));
 		parmes.put("fromtime", String.valueOf(endtime/1000));
 		parmes.put("courseid", SystemUtils.getUserInfor(this).getCourseid());
+		if(queue==null)
 		queue=Volley.newRequestQueue(this);
 		StringRequest sRequest=new StringRequest(Request.Method.POST, BaseURL.baseurl+BaseURL.rjyl, new Response.Listener<String>(){
 			@Override
@@ -204,14 +206,22 @@ public class AccumulateActivity extends BaseActivity implements
 				// The response goes through handler, which updates views from handleMessage.
 				Message msg=new Message();
 				msg.obj=response;
+				msg.arg1=pager;
 				handler.sendMessage(msg);	
 			}
 		}, new Response.ErrorListener() {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// On failure handler gets no message. The spinner is hidden and a timeout text is
-				// left in place of the list.
+				// On failure handler gets no message. A later page stops the load-more spinner, shows
+				// the timeout as a toast and is asked again on the next load-more. On page 1 the
+				// spinner is hidden and a timeout text is left in place of the list.
+				if(AccumulateActivity.this.pager>1){
+					AccumulateActivity.this.pager--;
+					onLoad();
+					showeToast("加载超时");
+					return;
+				}
 				loading.findViewById(R.id.loading_icon).setVisibility(View.GONE);
 				((TextView) loading.findViewById(R.id.loading_words)).setText("加载超时");
 			}
@@ -267,6 +277,9 @@ public class AccumulateActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			String respose=(String) msg.obj;
 			System.out.println(respose);
+			// A reply for another page than the one now shown (from an earlier day range) is dropped.
+			if(msg.arg1!=pager)
+				return;
 			// Page 1 replaces the adapter; later pages append to it. Later responses are dropped
 			// if no adapter exists yet.
 			if(pager==1){
@@ -337,7 +350,7 @@ public class AccumulateActivity extends BaseActivity implements
 		View dailog_text=contentView.findViewById(R.id.dialog_text);
 		TextView textView=(TextView) contentView.findViewById(R.id.shunxu_title);
 		textView.setGravity(Gravity.LEFT);
-		textView.setTextSize(GUIutiles.sp2px(this, 6));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GUIutiles.sp2px(this, 6));
 		textView.setText(getString(R.string.accumulate).trim());
 		final Dialog dialog=new Dialog(this, R.style.CustomDialog);
 		dailog_text.setOnClickListener(new View.OnClickListener() {

@@ -82,7 +82,11 @@ public class AccmulateAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Accumulate alt = list.get(position);
-		// Only entries with code 0 get their time, title and type set.
+		// Each bind starts empty, so a recycled row keeps nothing of its last entry. Only entries
+		// with code 0 get their time, title and type set.
+		holder.name.setText("");
+		holder.tv1.setText("");
+		holder.tv2.setText("");
 		if(alt.getCode() == 0){
 			holder.name.setText(StringUtiles.getStrTime(list.get(position).getCreatedate(), context.getResources().getString(R.string.data)));
 			
