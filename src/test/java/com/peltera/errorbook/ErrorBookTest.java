@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -32,6 +34,7 @@ import com.peltera.tiku.R;
 import com.peltera.utils.UIHelper;
 import com.peltera.views.CustomViewPager;
 
+import standin.Records;
 import standin.Users;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +104,10 @@ public class ErrorBookTest {
 		assertEquals("2", child.getStringExtra("chapterid"));
 	}
 
-	/** Job 2: a chapter's wrong questions, 20 a page; the footer loads more, pulling down reloads. */
+	/**
+	 * Job 2: a chapter's wrong questions, 20 a page; the footer loads more, pulling down reloads.
+	 * A failed load stops its spinner, says so, and the same page is asked again.
+	 */
 	@Test
 	public void pagesWrongQuestionsLoadsMoreAndReloads() throws Exception {
 		// 18 more questions in section 21 (chapter 2), in this server's memory only: 22 wrong ones.
@@ -119,7 +125,8 @@ public class ErrorBookTest {
 		}
 		answer("9", "0");
 		Intent intent = new Intent(home, ErrorBookChild.class).putExtra("chapterid", "2");
-		ErrorBookChild activity = Robolectric.buildActivity(ErrorBookChild.class, intent).setup().get();
+		ActivityController<ErrorBookChild> controller = Robolectric.buildActivity(ErrorBookChild.class, intent).setup();
+		ErrorBookChild activity = controller.get();
 		final ListView list = (ListView) activity.findViewById(R.id.addmore_listview);
 		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		assertEquals("错题列表", text(activity.getWindow().getDecorView(), R.id.main_title_name));
@@ -134,10 +141,30 @@ public class ErrorBookTest {
 
 		View footer = activity.findViewById(R.id.xlistview_footer_content);
 		assertEquals(View.VISIBLE, footer.getVisibility());
+		TestSupport.server.on("errorQestion", call -> {
+			throw new Exception("down");
+		});
+		footer.performClick();
+		TestSupport.waitFor(() -> "加载超时".equals(ShadowToast.getTextOfLatestToast()));
+		new Records(TestSupport.server);
 		footer.performClick();
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 24);
 
-		// Pull down past the header: the list starts again from page 1.
+		// Pull down past the header: the list starts again from page 1; a failed pull closes,
+		// and after a stop and restart the next one reloads.
+		TestSupport.server.on("errorQestion", call -> {
+			throw new Exception("down");
+		});
+		ShadowToast.reset();
+		pullDown(list);
+		TestSupport.waitFor(() -> "加载超时".equals(ShadowToast.getTextOfLatestToast()));
+		controller.pause().stop().restart().start().resume();
+		new Records(TestSupport.server);
+		pullDown(list);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 22);
+	}
+
+	private static void pullDown(ListView list) {
 		list.setSelection(0);
 		shadowOf(list).populateItems();
 		long t = SystemClock.uptimeMillis();
@@ -145,7 +172,6 @@ public class ErrorBookTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 200, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 400, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 400, 0));
-		TestSupport.waitFor(() -> list.getAdapter().getCount() == 22);
 	}
 
 	/** Job 3: 重做 opens the question alone (code 6); answered right, 完成 submits it and it leaves the book. */

@@ -136,4 +136,9 @@ public class ErrorBook extends BaseActivity implements View.OnClickListener {
 		// queue is set in onCreate through initWeight, so it is not null here.
 		queue.stop();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 }

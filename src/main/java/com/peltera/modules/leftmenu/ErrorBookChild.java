@@ -75,6 +75,7 @@ public class ErrorBookChild extends BaseActivity implements View.OnClickListener
 		parmes.put("chapterid", getIntent().getStringExtra("chapterid"));
 		parmes.put("pageno", String.valueOf(pager));
 		parmes.put("pagesize", "20");
+		if(queue==null)
 		queue=Volley.newRequestQueue(this);
 		StringRequest sRequest=new StringRequest(Request.Method.POST, BaseURL.baseurl+BaseURL.errorQestion, new Response.Listener<String>(){
 
@@ -88,10 +89,16 @@ public class ErrorBookChild extends BaseActivity implements View.OnClickListener
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// On failure the list spinners are not stopped, and the loading view shows a
-				// timeout text.
+				// On failure the list spinners stop, a later page is asked again on the next
+				// load-more, and the loading view shows a timeout text, or a toast once the list
+				// is shown.
+				if(ErrorBookChild.this.pager>1)
+					ErrorBookChild.this.pager--;
+				onLoad();
 				loading.findViewById(R.id.loading_icon).setVisibility(View.GONE);
 				((TextView) loading.findViewById(R.id.loading_words)).setText("加载超时");
+				if(loading.getVisibility()!=View.VISIBLE)
+					showeToast("加载超时");
 			}
 		}){
 			
@@ -138,6 +145,11 @@ public class ErrorBookChild extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
+		queue.stop();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		queue.stop();
 	}
 	@Override
