@@ -63,12 +63,13 @@ public class ErrorListAdapter extends BaseAdapter {
 		}
 		// The chapter name is split at spaces. With two or more parts, the first goes to tv3 and
 		// the second to the name, and the rest is dropped. "第一章 总论" shows 第一章 and 总论. With no
-		// space the whole name shows and tv3 is not set.
+		// space the whole name shows and tv3 is emptied.
 		String[] split = list.get(position).getChaptername().split(" ");
 		if (split.length > 1) {
 			holder.tv3.setText(split[0]);
 			holder.name.setText(split[1]);
 		} else {
+			holder.tv3.setText("");
 			holder.name.setText(list.get(position).getChaptername());
 		}
 		// ptime is a numeric string of seconds, and Date needs milliseconds, e.g. 60 becomes
