@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.json.JSONObject;
@@ -37,6 +38,7 @@ import com.peltera.utils.StringUtiles;
 import com.peltera.utils.SystemUtils;
 
 import standin.Account;
+import standin.StandInServer;
 
 /** Jobs 1-3: first start, start with a stored user, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +122,19 @@ public class StartTest {
 		courses.findViewById(R.id.subject4).performClick();
 		TestSupport.waitFor(() -> courses.isFinishing());
 		assertEquals("证券投资分析", SystemUtils.getUserInfor(context).getCourse());
+	}
+
+	/** A success reply without course data closes the dialog, says so and keeps the screen. */
+	@Test
+	public void courseReplyWithoutDataIsAFailure() throws Exception {
+		TestSupport.signIn(context, "13800000001");
+		TestSupport.server.on("setCourse", call -> StandInServer.ok(null));
+		Intent intent = new Intent(context, SelectorSubject.class).putExtra("code", "会计从业资格");
+		SelectorSubject courses = Robolectric.buildActivity(SelectorSubject.class, intent).setup().get();
+		courses.findViewById(R.id.subject1).performClick();
+		waitToast("提交失败");
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(!courses.isFinishing());
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public class SelectorSubject extends BaseActivity implements View.OnClickListene
 	/**
 	 * Created on the main thread, so responses posted here update views on that thread. Only code
 	 * "1" counts as success, and the course data is read from the first element of "data". A
-	 * JSONException is only printed, so the dialog stays up.
+	 * reply that does not parse, or has no course data, closes the dialog with a failure toast.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -179,14 +179,20 @@ public class SelectorSubject extends BaseActivity implements View.OnClickListene
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (loadingDialog != null) {
+					if (loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
+				}
+				Toast.makeText(SelectorSubject.this, "提交失败", 0).show();
 			}
 
 		};
 	};
 
 	/**
-	 * Posts the field subject, not the course argument, so callers must set subject first. Each
-	 * call makes a new RequestQueue, and onDestroy stops only the last one.
+	 * Posts the field subject, not the course argument, so callers must set subject first. The
+	 * first call makes the RequestQueue, later ones reuse it, and onDestroy stops it.
 	 */
 	public void sendSubject(String course) {
 		loadingDialog = SystemUtils.loadingDialog(this, "正在提交");
@@ -195,7 +201,9 @@ public class SelectorSubject extends BaseActivity implements View.OnClickListene
 		params.put("course", subject);
 		params.put("session_id",
 				SystemUtils.getUserInfor(SelectorSubject.this).getSession_id());
-		queue = Volley.newRequestQueue(this);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(this);
+		}
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, BaseURL.baseurl + BaseURL.setCourse,
 				new Response.Listener<String>() {
 
