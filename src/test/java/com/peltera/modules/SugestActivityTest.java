@@ -71,6 +71,17 @@ public class SugestActivityTest {
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** A send that fails closes the loading dialog and says so. */
+	@Test
+	public void failedSendClosesTheDialogAndSaysSo() throws Exception {
+		SugestActivity activity = open(R.string.setting_list4, 1);
+		((EditText) activity.findViewById(R.id.suggest)).setText("希望多些真题");
+		TestSupport.server.stop();
+		activity.findViewById(R.id.sendsuggest).performClick();
+		TestSupport.waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** Whether a shown view of the page has the text. */
 	private static boolean shows(SugestActivity page, String text) {
 		ArrayList<View> found = new ArrayList<View>();

@@ -97,9 +97,18 @@ public class SugestActivity extends BaseActivity {
 		name.setText(intent.getStringExtra("name"));
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (queue != null) {
+			queue.stop();
+		}
+	}
+
 	/**
-	 * Any response, whatever its content, is shown as success. This handler runs only after
-	 * sendSuggest has created loadingDialog.
+	 * Any response, whatever its content, is shown as success; a failed request is shown as a
+	 * failure by the error listener. This handler runs only after sendSuggest has created
+	 * loadingDialog.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -123,8 +132,10 @@ public class SugestActivity extends BaseActivity {
 			params.put("session_id",
 					SystemUtils.getUserInfor(SugestActivity.this)
 							.getSession_id());
-			// A new RequestQueue is created on every send.
-			queue = Volley.newRequestQueue(this);
+			// The first send creates the RequestQueue, later ones reuse it; onDestroy stops it.
+			if (queue == null) {
+				queue = Volley.newRequestQueue(this);
+			}
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
 					BaseURL.baseurl + BaseURL.suggest,
 					new Response.Listener<String>() {
@@ -139,7 +150,10 @@ public class SugestActivity extends BaseActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-
+							if (loadingDialog.isShowing()) {
+								loadingDialog.dismiss();
+							}
+							showeToast("提交失败");
 						}
 					}) {
 				protected Map<String, String> getParams()
