@@ -1,6 +1,7 @@
 package com.peltera.videomain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,17 @@ public class VideoCourseTest {
 		Intent alone = new Intent(page, ViedoPlay.class).putExtra("videoid", "3");
 		ViedoPlay third = waitLoaded(Robolectric.buildActivity(ViedoPlay.class, alone).setup().get(), "会计工作的行政管理");
 		assertEquals(View.GONE, third.findViewById(R.id.video_about).getVisibility());
+	}
+
+	/** Play tapped on a page whose details failed to load opens nothing. */
+	@Test
+	public void playWithoutDetailsOpensNothing() throws Exception {
+		server.stop();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViedoPlay.class).putExtra("videoid", "1");
+		final ViedoPlay page = Robolectric.buildActivity(ViedoPlay.class, intent).setup().get();
+		TestSupport.waitFor(() -> "加载超时".equals(text(page, R.id.loading_words)));
+		page.findViewById(R.id.video_play).performClick();
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
 	@Test

@@ -83,6 +83,13 @@ public class VidoDaitle extends BaseActivity {
 			queue.cancelAll(this);
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(queue!=null){
+			queue.stop();
+		}
+	}
 	
 	public void init(){
 		back=findViewById(R.id.main_back);

@@ -149,8 +149,9 @@ public class ViedoPlay extends BaseActivity implements View.OnClickListener {
 	};
 	/**
 	 * Code 1 is the detail, 2 is collect and 3 is related videos. Any other code leaves url null.
-	 * Each call builds a new RequestQueue and stores it in queue. The body is a single form field
-	 * "p" holding the JSON text of obj passed through StringUtiles.getvalues.
+	 * The first call builds the RequestQueue, later ones reuse it, and onDestroy stops it. The
+	 * body is a single form field "p" holding the JSON text of obj passed through
+	 * StringUtiles.getvalues.
 	 */
 	public void initweight(JSONObject obj,final int code){
 		String url=null;
@@ -164,6 +165,7 @@ public class ViedoPlay extends BaseActivity implements View.OnClickListener {
 		if(code==3){
 			url=BaseURL.baseurl+ BaseURL.aboutvdieo;
 		}
+		if(queue==null)
 		queue=(RequestQueue) Volley.newRequestQueue(this);
 		StringRequest sRequest=new StringRequest(Method.POST, url, new Response.Listener<String>(){
 			@Override
@@ -246,13 +248,12 @@ public class ViedoPlay extends BaseActivity implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Collect taps are ignored until a detail has loaded, because the request body is built
-		// from video.
+		// Collect and play taps are ignored until a detail has loaded, because both read video.
 		if(v==collect&&video!=null){					
 			initweight(getCellectQ(video), 2);
 		}else if(v==back){
 			finish();
-		}else if(v==play){
+		}else if(v==play&&video!=null){
 			Intent intent=new Intent(this, MediaPlayActivity.class);
 			intent.putExtra("videoId", video.getCc_videoid());
 			intent.putExtra("title", video.getTitle());
@@ -294,6 +295,11 @@ public class ViedoPlay extends BaseActivity implements View.OnClickListener {
 	protected void onStop() {
 		super.onStop();
 		queue.cancelAll(this);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
 	}
 	 public JSONObject getaboutVideo(Video video) {
 			JSONObject obj = new JSONObject();
