@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -350,7 +349,7 @@ public class AccumulateActivity extends BaseActivity implements
 		View dailog_text=contentView.findViewById(R.id.dialog_text);
 		TextView textView=(TextView) contentView.findViewById(R.id.shunxu_title);
 		textView.setGravity(Gravity.LEFT);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GUIutiles.sp2px(this, 6));
+		textView.setTextSize(GUIutiles.sp2px(this, 6));
 		textView.setText(getString(R.string.accumulate).trim());
 		final Dialog dialog=new Dialog(this, R.style.CustomDialog);
 		dailog_text.setOnClickListener(new View.OnClickListener() {
