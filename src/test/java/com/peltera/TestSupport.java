@@ -2,14 +2,19 @@ package com.peltera;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.peltera.config.BaseURL;
 import com.peltera.utils.SystemUtils;
@@ -67,5 +72,15 @@ public class TestSupport {
 			Thread.sleep(30);
 		}
 		throw new AssertionError("timed out waiting");
+	}
+
+	/**
+	 * The page a pager of fragments shows. After the screen is turned, that is the fragment the
+	 * system brought back, which only the adapter's private list holds (getItem makes new ones).
+	 */
+	public static View shownPage(ViewPager pager) throws Exception {
+		waitFor(() -> pager.getAdapter() != null);
+		List<Fragment> pages = ReflectionHelpers.getField(pager.getAdapter(), "mFragments");
+		return pages.get(pager.getCurrentItem()).getView();
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -203,9 +201,6 @@ public class SubjectTestActivityTest {
 
 	/** The page the practice shows once loaded: after a turn, the one the system brought back. */
 	static View shown(ActivityController<WorkActivity> work) throws Exception {
-		CustomViewPager pager = (CustomViewPager) work.get().findViewById(R.id.fragement_viewpage);
-		TestSupport.waitFor(() -> pager.getAdapter() != null);
-		List<Fragment> pages = ReflectionHelpers.getField(pager.getAdapter(), "mFragments");
-		return pages.get(pager.getCurrentItem()).getView();
+		return TestSupport.shownPage((CustomViewPager) work.get().findViewById(R.id.fragement_viewpage));
 	}
 }

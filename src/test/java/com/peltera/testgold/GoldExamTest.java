@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.HashMap;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -282,9 +280,7 @@ public class GoldExamTest {
 	}
 
 	/** The page the exam shows: after the screen is turned, the one the system brought back. */
-	private static View shown(GodDoWorkeActivity exam) {
-		CustomViewPager pager = (CustomViewPager) exam.findViewById(R.id.do_viewpager);
-		List<Fragment> pages = ReflectionHelpers.getField(pager.getAdapter(), "mFragments");
-		return pages.get(pager.getCurrentItem()).getView();
+	private static View shown(GodDoWorkeActivity exam) throws Exception {
+		return TestSupport.shownPage((CustomViewPager) exam.findViewById(R.id.do_viewpager));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,7 +18,6 @@ import org.robolectric.util.ReflectionHelpers;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import com.peltera.modules.adapter.DoWorkViewPagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
@@ -72,11 +70,9 @@ public class PaperExamTest {
 	public void turnedPagesStayUnmarked() throws Exception {
 		openPaper();
 		sitting.recreate();
-		CustomViewPager pager = (CustomViewPager) sitting.get().findViewById(R.id.fragement_viewpage);
-		TestSupport.waitFor(() -> pager.getAdapter() != null);
-		List<Fragment> pages = ReflectionHelpers.getField(pager.getAdapter(), "mFragments");
-		pages.get(0).getView().findViewById(R.id.tv_a).performClick();
-		assertEquals(View.GONE, pages.get(0).getView().findViewById(R.id.question_other).getVisibility());
+		View page = TestSupport.shownPage((CustomViewPager) sitting.get().findViewById(R.id.fragement_viewpage));
+		page.findViewById(R.id.tv_a).performClick();
+		assertEquals(View.GONE, page.findViewById(R.id.question_other).getVisibility());
 	}
 
 	/** Questions without marks, no swiping, prev/next, a countdown that pauses and resumes. */
