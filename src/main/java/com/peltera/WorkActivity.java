@@ -708,9 +708,9 @@ public class WorkActivity extends BaseFragmentActivity implements
 	 * ("1").
 	 */
 	@Override
-	public void OngetAnsyer(int isRight, AnsyerList list) {
+	public void OngetAnsyer(int page, AnsyerList list) {
 		// 判断正确后跳转到下一题
-		ansyers.put(isRight, list);
+		ansyers.put(page, list);
 
 		if (code != 10) {
 			if (SystemUtils.getIsNext(context)) {
@@ -744,8 +744,8 @@ public class WorkActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent dat) {
 		if (resultCode == 2 && dat != null) {
-			int size = dat.getIntExtra("code", 0);
-			viewPager.setCurrentItem(size);
+			int page = dat.getIntExtra("code", 0);
+			viewPager.setCurrentItem(page);
 			findViewById(R.id.dowork_bottom).setVisibility(View.GONE);
 			findViewById(R.id.yinying).setVisibility(View.GONE);
 			setIslook(true);
