@@ -44,7 +44,7 @@ public class MainActivity extends FragmentActivity {
 				.replace(R.id.content_frame, mContent)
 				.replace(R.id.menu_frame, leftFragment).commit();
 		IntentFilter filter = new IntentFilter("com.close");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(closeReceiver, filter);

@@ -562,7 +562,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,V
 	@SuppressLint("InlinedApi")
 	private void setTranslucantStatus(){
 		// FLAG_TRANSLUCENT_STATUS only exists from API 19.
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			Window win = getActivity().getWindow();
 			WindowManager.LayoutParams winParams = win.getAttributes();
 			final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
