@@ -43,10 +43,10 @@ public class RoundProgressbar extends View {
 		super(context, attrs);
 		this.context=context;
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
-		roundWidth=typedArray.getResourceId(2, 20);
-		rightColor=typedArray.getColor(0, android.graphics.Color.BLUE);
-		wrongColor=typedArray.getColor(1, android.graphics.Color.RED);
-		textColor=typedArray.getColor(3, android.graphics.Color.YELLOW);
+		roundWidth=typedArray.getResourceId(R.styleable.RoundProgressBar_roundWidth, 20);
+		rightColor=typedArray.getColor(R.styleable.RoundProgressBar_rightColor, android.graphics.Color.BLUE);
+		wrongColor=typedArray.getColor(R.styleable.RoundProgressBar_wrongColor, android.graphics.Color.RED);
+		textColor=typedArray.getColor(R.styleable.RoundProgressBar_textColor, android.graphics.Color.YELLOW);
 		init();
 	}
 
