@@ -39,7 +39,7 @@ public class TimeTextview extends LinearLayout{
 				textView.setTextSize(GUIutiles.sp2px(context, 8));
 				
 				TextView divider=new TextView(context);
-				divider.setBackgroundColor(0);
+				divider.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 				divider.setLayoutParams(new LinearLayout.LayoutParams(10, LayoutParams.FILL_PARENT));
 				
 				addView(textView);
