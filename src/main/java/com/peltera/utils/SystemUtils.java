@@ -351,7 +351,7 @@ public class SystemUtils {
 	public static void setTranslucantStatus(Activity cActivity) {
 		// FLAG_TRANSLUCENT_STATUS needs API 19. Older versions skip the flag but still get the
 		// tint below.
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			Window win = cActivity.getWindow();
 	
 			WindowManager.LayoutParams winParams = win.getAttributes();
