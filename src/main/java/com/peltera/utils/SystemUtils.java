@@ -336,10 +336,10 @@ public class SystemUtils {
 
 	}
 
-	private static File GetImageFile(Context context, String url2) {
+	private static File GetImageFile(Context context, String url) {
 		File imagepath = context.getCacheDir();
 		File imagefile = null;
-		String[] imgStrings = url2.split("/");
+		String[] imgStrings = url.split("/");
 		imagefile = new File(imagepath, imgStrings[imgStrings.length - 1]);
 		return imagefile;
 	}
