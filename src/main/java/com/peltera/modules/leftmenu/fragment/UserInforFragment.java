@@ -323,7 +323,7 @@ public class UserInforFragment extends BaseFragment implements OnClickListener {
 						listener.onResult(userInfor.getNickname());
 					}
 				} else {
-					Toast.makeText(context, "修改失败", 0).show();
+					Toast.makeText(context, "修改失败", Toast.LENGTH_SHORT).show();
 					dialog.dismiss();
 				}
 				break;
@@ -334,7 +334,7 @@ public class UserInforFragment extends BaseFragment implements OnClickListener {
 					JSONObject obj=new JSONObject(str);
 					// The "detail" message is shown whether or not the upload succeeded; only code
 					// "1" updates the stored logo and the icon.
-					Toast.makeText(context, obj.getString("detail"), 0).show();
+					Toast.makeText(context, obj.getString("detail"), Toast.LENGTH_SHORT).show();
 					if (obj.getString("code").equals("1")) {
 						String url=obj.getJSONObject("data").getString("image");
 						UserIfor infor =SystemUtils.getUserInfor(context);
@@ -351,7 +351,7 @@ public class UserInforFragment extends BaseFragment implements OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(context, "提交失败", 0).show();
+					Toast.makeText(context, "提交失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -536,8 +536,8 @@ public class UserInforFragment extends BaseFragment implements OnClickListener {
 	    
 	    @Override   
 	    public void onActivityResult(int requestCode, int resultCode, Intent data) {     
-	    	// 0 is Activity.RESULT_CANCELED, so cancelled picks, captures and crops are ignored.
-	    	if (resultCode!=0) {
+	    	// Cancelled picks, captures and crops are ignored.
+	    	if (resultCode!=Activity.RESULT_CANCELED) {
 	    		  if (requestCode == PHOTO_REQUEST_GALLERY) {     
 	 	            if (data != null) {     
 	 	                // 得到图片的全路径     
