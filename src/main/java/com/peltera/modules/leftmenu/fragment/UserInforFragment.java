@@ -373,7 +373,7 @@ public class UserInforFragment extends BaseFragment implements OnClickListener {
 		int screenHeight = dm.heightPixels;
 		ExpandableListView listview = (ExpandableListView) view
 				.findViewById(R.id.dialog_listview);
-		View right = (View) view.findViewById(R.id.city_right);
+		View right = view.findViewById(R.id.city_right);
 		final TextView city = (TextView) view.findViewById(R.id.city_name);
 		InputStream is = context.getResources().openRawResource(R.raw.city);
 		final ArrayList<Citys> getcity = Citys.getcity(readTextFromSDcard(is));
