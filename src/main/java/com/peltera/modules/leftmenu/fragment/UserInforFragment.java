@@ -560,10 +560,10 @@ public class UserInforFragment extends BaseFragment implements OnClickListener {
 	 	            bitmap = data.getParcelableExtra("data");     
 	 	            if (hasSdcard()) {  
 	 	                File sdRoot = Environment.getExternalStorageDirectory();    
-	 	                String file2 = sdRoot.getPath() + "/img";
+	 	                String imgDir = sdRoot.getPath() + "/img";
 	 	                // Saved as JPEG at quality 100 into the img folder, the same path that is
 	 	                // uploaded below, once saved, and decoded after upload.
-	 	                boolean isSaveOk = saveBitmapToSDCard(bitmap, PHOTO_FILE_NAME, file2, true, 100); 
+	 	                boolean isSaveOk = saveBitmapToSDCard(bitmap, PHOTO_FILE_NAME, imgDir, true, 100); 
 	 	                if (isSaveOk) {
 	 	                    File file = new File(sdRoot.getPath()+ "/img/"+ PHOTO_FILE_NAME);
 	 	                    sendUserInfor(file);
