@@ -1,6 +1,7 @@
 package com.peltera.modules.leftmenu.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -184,9 +185,8 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener,U
 			UIHelper.ShowLeftFragment(context,this.getString(R.string.left_set),2 );
 		}else if(v == img){
 			View icoView = LayoutInflater.from(context).inflate(R.layout.setting_userico, null);
-			// -1 is MATCH_PARENT, so the popup covers the whole window. isShowPopu lets the host
-			// tell it is open.
-			popuW = new PopupWindow(icoView, -1, -1);
+			// The popup covers the whole window. isShowPopu lets the host tell it is open.
+			popuW = new PopupWindow(icoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			icoView.findViewById(R.id.geticon_back).setOnClickListener(new onPopuWindClick());
 			TextView popu1=(TextView) icoView.findViewById(R.id.geticon_photo);
 			TextView popu2=(TextView) icoView.findViewById(R.id.geticon_photolist);
@@ -250,8 +250,8 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener,U
     @Override  
     public void onActivityResult(int requestCode, int resultCode, Intent data) {  
   
-        // 0 is RESULT_CANCELED. This return also skips the super call.
-        if (resultCode == 0) {  
+        // A cancelled result returns here, which also skips the super call.
+        if (resultCode == Activity.RESULT_CANCELED) {  
             return;  
         }  
         if (requestCode == PHOTO_REQUEST_GALLERY) {  
