@@ -1,5 +1,6 @@
 package com.peltera.modules.leftmenu;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,7 +63,7 @@ public class ErrorBookChild extends BaseActivity implements View.OnClickListener
 		// Load-more starts enabled; the number of rows on page 1 does not change it.
 		listview.setPullLoadEnable(true);
 		listview.setXListViewListener(this);
-		listview.setSelector(new ColorDrawable(0));
+		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 	/**
 	 * pager here is a copy. The handler branches on the field, which onRefresh and onLoadMore set
