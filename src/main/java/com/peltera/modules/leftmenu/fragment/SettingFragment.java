@@ -296,9 +296,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 	public void dowValues(String url, final int code, final JSONObject obj) {
 		if (code == 1) {
-			loadingDialog = (new SystemUtils()).loadingDialog(context, "正在提交");
+			loadingDialog = SystemUtils.loadingDialog(context, "正在提交");
 		} else {
-			loadingDialog = (new SystemUtils()).loadingDialog(context, "正在加载");
+			loadingDialog = SystemUtils.loadingDialog(context, "正在加载");
 		}
 		if (loadingDialog != null) {
 			loadingDialog.show();
