@@ -240,9 +240,7 @@ public class CollectFragment extends BaseFragment implements XListView.IXListVie
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view;
-		view = inflater.inflate(R.layout.collect_listview_item, null);
-		return view;
+		return inflater.inflate(R.layout.collect_listview_item, null);
 	}
 
 	@Override
