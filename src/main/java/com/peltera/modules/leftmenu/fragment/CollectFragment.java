@@ -450,10 +450,10 @@ public class CollectFragment extends BaseFragment implements XListView.IXListVie
 				obj.put("chapterid", item.getChapterid());
 			}
 			if (act.equals("2")) {
-				Knowledge question = knowledge.get(position);
-				obj.put("cid", question.getKnowledgeid());
-				obj.put("sectionid", question.getSectionid());
-				obj.put("chapterid", question.getChapterid());
+				Knowledge item = knowledge.get(position);
+				obj.put("cid", item.getKnowledgeid());
+				obj.put("sectionid", item.getSectionid());
+				obj.put("chapterid", item.getChapterid());
 			}
 			if(act.equals("3")){
 				Video video = videos.get(position);
