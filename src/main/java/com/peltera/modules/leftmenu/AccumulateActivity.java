@@ -60,9 +60,9 @@ public class AccumulateActivity extends BaseActivity implements
 	 */
 	private int pager=1;
 	/**
-	 * Epoch milliseconds for the window. fromtime is the later bound and endtime the earlier one.
+	 * Epoch milliseconds for the window. fromtime is the earlier bound and endtime the later one.
 	 */
-	private Long fromtime,endtime;
+	private Long endtime,fromtime;
 	private RadioGroup rg;
 	private ArrayList<Accumulate> accumulates;
 	private AccmulateAdapter adapter;
@@ -100,8 +100,8 @@ public class AccumulateActivity extends BaseActivity implements
 		words.setOnClickListener(this);
 		// Default window is the day before yesterday, from now minus 48 h to now minus 24 h. The
 		// product 24*3600*1000 = 86,400,000 is computed in int.
-		fromtime=System.currentTimeMillis()-24*3600*1000;
-		endtime=fromtime-24*3600*1000;
+		endtime=System.currentTimeMillis()-24*3600*1000;
+		fromtime=endtime-24*3600*1000;
 		// Each choice resets paging to page 1 and refetches. The loading view goes back to its
 		// spinner first, in case an earlier error or empty result replaced it.
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -113,8 +113,8 @@ public class AccumulateActivity extends BaseActivity implements
 				loadingName.setText(getString(R.string.loading_values));
 				switch (checkedId) {
 					case R.id.accumulate_one:
-						fromtime=System.currentTimeMillis()-24*3600*1000;
-						endtime=fromtime-24*3600*1000;
+						endtime=System.currentTimeMillis()-24*3600*1000;
+						fromtime=endtime-24*3600*1000;
 						pager=1;
 						initWeight(pager);
 						break;
@@ -122,14 +122,14 @@ public class AccumulateActivity extends BaseActivity implements
 						// Window from now minus 4 days to now minus 3 days. All products stay in
 						// int range: 7*24*3600*1000 = 604,800,000. A span beyond about 24 days
 						// would overflow.
-						fromtime=System.currentTimeMillis()-3*24*3600*1000;
-						endtime=System.currentTimeMillis()-4*24*3600*1000;
+						endtime=System.currentTimeMillis()-3*24*3600*1000;
+						fromtime=System.currentTimeMillis()-4*24*3600*1000;
 						pager=1;
 						initWeight(pager);
 						break;
 					case R.id.accumulate_five:
-						fromtime=System.currentTimeMillis()-6*24*3600*1000;
-						endtime=System.currentTimeMillis()-7*24*3600*1000;
+						endtime=System.currentTimeMillis()-6*24*3600*1000;
+						fromtime=System.currentTimeMillis()-7*24*3600*1000;
 						pager=1;
 						initWeight(pager);
 						break;
@@ -194,8 +194,8 @@ public class AccumulateActivity extends BaseActivity implements
 		parmes.put("pageno", String.valueOf(pager));
 		parmes.put("pagesize", "20");
 		// Window bounds are sent in whole seconds, e.g. 1,700,000,000,000 ms becomes "1700000000".
-		parmes.put("endtime", String.valueOf(fromtime/1000));
-		parmes.put("fromtime", String.valueOf(endtime/1000));
+		parmes.put("endtime", String.valueOf(endtime/1000));
+		parmes.put("fromtime", String.valueOf(fromtime/1000));
 		parmes.put("courseid", SystemUtils.getUserInfor(this).getCourseid());
 		if(queue==null)
 		queue=Volley.newRequestQueue(this);
