@@ -244,21 +244,21 @@ public class AccumulateActivity extends BaseActivity implements
 			int days=(int)StringUtiles.getDaysL(accumulate.getCreatedate());
 			accumulate.setCode(0);
 			if(day1&&i==0&& days<2){
-				Accumulate accumulate2=new Accumulate();
-				accumulate2.setCode(question);
-				arrayList.add(accumulate2);
+				Accumulate header=new Accumulate();
+				header.setCode(question);
+				arrayList.add(header);
 				day1=false;
 			}
 			if(day2&&days==3){
-				Accumulate accumulate2=new Accumulate();
-				accumulate2.setCode(knowledge);
-				arrayList.add(accumulate2);
+				Accumulate header=new Accumulate();
+				header.setCode(knowledge);
+				arrayList.add(header);
 				day2=false;
 			}
 			if(day3&&days==5){
-				Accumulate accumulate2=new Accumulate();
-				accumulate2.setCode(video);
-				arrayList.add(accumulate2);
+				Accumulate header=new Accumulate();
+				header.setCode(video);
+				arrayList.add(header);
 				day3=false;
 			}
 			arrayList.add(accumulate);
