@@ -98,20 +98,20 @@ public class GodDoWorkeActivity extends BaseFragmentActivity implements
 	}
 
 	private void init() {
-		back = (View) findViewById(R.id.main_back);
+		back = findViewById(R.id.main_back);
 		back.setOnClickListener(this);
 		titleName = (TextView) findViewById(R.id.main_title_name);
 		viewpager = (CustomViewPager) findViewById(R.id.do_viewpager);
 		// Swiping is off, so pages change only through the up and next buttons, which keep tvCode
 		// and pg in step.
 		viewpager.setPagingEnabled(false);
-		up = (View) findViewById(R.id.tv_pager_up);
-		next = (View) findViewById(R.id.tv_paper_next);
+		up = findViewById(R.id.tv_pager_up);
+		next = findViewById(R.id.tv_paper_next);
 		up.setOnClickListener(this);
 		next.setOnClickListener(this);
 		pg = (ProgressBar) findViewById(R.id.test_god_pg);
 		tvCode = (TextView) findViewById(R.id.tv_do_code);
-		update = (View) findViewById(R.id.tv_paper_update);
+		update = findViewById(R.id.tv_paper_update);
 		clock = (TextView) findViewById(R.id.test_time_click);
 
 		countP = (TextView) findViewById(R.id.test_count); // 在线人数
@@ -288,7 +288,7 @@ public class GodDoWorkeActivity extends BaseFragmentActivity implements
 		ArrayList<AnsyerList> updates = new ArrayList<AnsyerList>();
 		for (int i = 0; i < pg.getMax(); i++) {
 			// 获取用户选择答案的的key
-			Question list2 = (Question) userDoAnyser.getList().get(i);
+			Question list2 = userDoAnyser.getList().get(i);
 			AnsyerList ansyerList = new AnsyerList();
 			if (list2 != null) {
 				ansyerList.setIscorrect(list2.getIscorrect());
@@ -473,7 +473,7 @@ public class GodDoWorkeActivity extends BaseFragmentActivity implements
 				R.layout.god_dofinish_frangment, null);
 		score = (TextView) view.findViewById(R.id.god_test_scr); // 得分
 		TextView painMing = (TextView) view.findViewById(R.id.tv_painming); // 排名
-		View rule = (View) view.findViewById(R.id.god_dialog_about_rule);
+		View rule = view.findViewById(R.id.god_dialog_about_rule);
 		painMing.setText(paiming);
 		score.setText(userScore);
 		dialog = new Dialog(context, R.style.CustomDialog);
