@@ -288,17 +288,17 @@ public class GodDoWorkeActivity extends BaseFragmentActivity implements
 		ArrayList<AnsyerList> updates = new ArrayList<AnsyerList>();
 		for (int i = 0; i < pg.getMax(); i++) {
 			// 获取用户选择答案的的key
-			Question list2 = userDoAnyser.getList().get(i);
+			Question question = userDoAnyser.getList().get(i);
 			AnsyerList ansyerList = new AnsyerList();
-			if (list2 != null) {
-				ansyerList.setIscorrect(list2.getIscorrect());
-				if (list2.getIscorrect().equals("1")) {
+			if (question != null) {
+				ansyerList.setIscorrect(question.getIscorrect());
+				if (question.getIscorrect().equals("1")) {
 					ansyerList.setTextBg(R.drawable.anyser_right);
 				} else {
 					ansyerList.setTextBg(R.drawable.ansyer_wrong);
 				}
-				ansyerList.setAnswer(list2.getUserChoose());
-				ansyerList.setQuestionid(list2.getQuestionid());
+				ansyerList.setAnswer(question.getUserChoose());
+				ansyerList.setQuestionid(question.getQuestionid());
 				updates.add(ansyerList);
 			} else {
 				ansyerList.setIscorrect("2");
