@@ -127,8 +127,7 @@ public class DoWorkFrangment extends BaseFragment implements AnyserLinearLayout.
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.testgod_first_page, null);
-		return v;
+		return inflater.inflate(R.layout.testgod_first_page, null);
 	}
 
 	@Override
