@@ -6,6 +6,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -129,11 +130,10 @@ public class DoFinishActivity extends BaseActivity implements View.OnClickListen
 			score = ratio.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		}
 
-		// The ring is full screen width by a quarter of the screen height. Gravity 1 centers it
-		// horizontally.
+		// The ring is full screen width by a quarter of the screen height, centered horizontally.
 		LinearLayout.LayoutParams pgp = new LinearLayout.LayoutParams(size[0],
 				size[1] / 4);
-		pgp.gravity = 1;
+		pgp.gravity = Gravity.CENTER_HORIZONTAL;
 		pg.setLayoutParams(pgp);
 		pg.setDescription(new String[] { String.valueOf(wrongCount),
 				String.valueOf(rightCount) });
