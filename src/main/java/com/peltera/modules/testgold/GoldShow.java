@@ -147,8 +147,8 @@ public class GoldShow extends BaseActivity implements View.OnClickListener {
         String name = url.substring(url.lastIndexOf("/") + 1);
         String folder = "tiku/action/image";
         int[] screen = SystemUtils.screenSize(this);
-        AdapterImageUtils i = new AdapterImageUtils(this, view, R.drawable.img_defu, screen[0], screen[1]);
-        i.executeImageView(view, R.drawable.img_defu, url, folder, name);
+        AdapterImageUtils imageUtils = new AdapterImageUtils(this, view, R.drawable.img_defu, screen[0], screen[1]);
+        imageUtils.executeImageView(view, R.drawable.img_defu, url, folder, name);
     }
 
     @Override
