@@ -218,8 +218,7 @@ public class GoldShow extends BaseActivity implements View.OnClickListener {
                 showeToast(json.getString("detail"));
             }
             if (json.getString("code").equals("1")) {
-                String c = json.getJSONArray("data").getJSONObject(0).getString("ordercount");
-                pCount.setText(c);
+                pCount.setText(json.getJSONArray("data").getJSONObject(0).getString("ordercount"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
