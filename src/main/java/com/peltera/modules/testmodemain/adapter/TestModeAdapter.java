@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peltera.been.RememberF;
-import com.peltera.been.Section;
 import com.peltera.been.ViewHolder;
 import com.peltera.tiku.R;
 
@@ -57,7 +56,7 @@ public class TestModeAdapter extends BaseExpandableListAdapter{
 	        } else   { 
 	        	viewHolderc=(ViewHolder)convertView.getTag();   
 	        }   
-	        String sectionname=((Section)list.get(groupPosition).getSections().get(childPosition)).getSectionname();
+	        String sectionname=list.get(groupPosition).getSections().get(childPosition).getSectionname();
 	        // A section name is split on single spaces, e.g. "1.2 Interest" puts "1.2" in tv1 and
 	        // "Interest" in name. With more spaces only the second token is shown. A name with no
 	        // space goes whole into name.
