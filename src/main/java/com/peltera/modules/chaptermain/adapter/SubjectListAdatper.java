@@ -43,7 +43,7 @@ public class SubjectListAdatper extends BaseExpandableListAdapter {
 	public Object getChild(int groupPosition, int childPosition) {
 		// Returns the section's name string, not the SubjectSection itself, so callers get a
 		// String here.
-		return  ((SubjectSection) list.get(groupPosition).getSections().get(childPosition)).getSectionname();
+		return  list.get(groupPosition).getSections().get(childPosition).getSectionname();
 		
 	}
 
@@ -74,7 +74,7 @@ public class SubjectListAdatper extends BaseExpandableListAdapter {
 		// Only child rows get this left indent, given in raw pixels, so they read as nested under
 		// their group.
 		convertView.setPadding(30, 0, 0, 0);
-		SubjectSection section = (SubjectSection) list.get(groupPosition).getSections().get(childPosition);
+		SubjectSection section = list.get(groupPosition).getSections().get(childPosition);
 		// For example, a count of "3" and a total of "10" give "3/10题".
 		holder.code.setText(new StringBuilder(String.valueOf(section.getSection_count())).append("/").append(section.getSection_totalcount()).append("题").toString());
 		// Both counts arrive as strings, and a non-numeric value makes parseInt throw. Max is set

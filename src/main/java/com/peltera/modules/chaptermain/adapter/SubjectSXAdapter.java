@@ -43,7 +43,7 @@ public class SubjectSXAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return ((SubjectSection) list.get(groupPosition).getSections().get(childPosition))
+		return list.get(groupPosition).getSections().get(childPosition)
 				.getSectionname();
 
 	}
@@ -70,7 +70,7 @@ public class SubjectSXAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		SubjectSection section = (SubjectSection) list.get(groupPosition).getSections()
+		SubjectSection section = list.get(groupPosition).getSections()
 				.get(childPosition);
 		String[] str = section.getSectionname().split(" ");
 		// tv1 takes the first space-separated token and name takes the second, and any further
