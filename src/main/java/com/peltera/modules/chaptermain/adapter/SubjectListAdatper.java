@@ -76,7 +76,7 @@ public class SubjectListAdatper extends BaseExpandableListAdapter {
 		convertView.setPadding(30, 0, 0, 0);
 		SubjectSection section = list.get(groupPosition).getSections().get(childPosition);
 		// For example, a count of "3" and a total of "10" give "3/10题".
-		holder.code.setText(new StringBuilder(String.valueOf(section.getSection_count())).append("/").append(section.getSection_totalcount()).append("题").toString());
+		holder.code.setText(section.getSection_count() + "/" + section.getSection_totalcount() + "题");
 		// Both counts arrive as strings, and a non-numeric value makes parseInt throw. Max is set
 		// before progress because setProgress clamps to the current max.
 		holder.pb.setMax(Integer.parseInt(section.getSection_totalcount()));
@@ -147,7 +147,7 @@ public class SubjectListAdatper extends BaseExpandableListAdapter {
 			holder.course.setText(test.getChaptername());
 			holder.name.setVisibility(View.GONE);
 		}
-		holder.code.setText(new StringBuilder(String.valueOf(test.getChapter_count())).append("/").append(test.getChapter_totalcount()).append("题").toString());
+		holder.code.setText(test.getChapter_count() + "/" + test.getChapter_totalcount() + "题");
 		holder.pb.setMax(Integer.parseInt(test.getChapter_totalcount()));
 		holder.pb.setProgress(Integer.parseInt(test.getChapter_count()));
 		// Group rows hide the round marker. The arrow reflects the expanded state and is reset on
