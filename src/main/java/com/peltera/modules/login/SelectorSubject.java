@@ -173,7 +173,7 @@ public class SelectorSubject extends BaseActivity implements View.OnClickListene
 					// Code "4" is the only failure that shows a message. Other codes just close
 					// the dialog.
 					if (object.getString("code").equals("4")) {
-						Toast.makeText(SelectorSubject.this, "该课程尚未开发", 0)
+						Toast.makeText(SelectorSubject.this, "该课程尚未开发", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -184,7 +184,7 @@ public class SelectorSubject extends BaseActivity implements View.OnClickListene
 						loadingDialog.dismiss();
 					}
 				}
-				Toast.makeText(SelectorSubject.this, "提交失败", 0).show();
+				Toast.makeText(SelectorSubject.this, "提交失败", Toast.LENGTH_SHORT).show();
 			}
 
 		};
