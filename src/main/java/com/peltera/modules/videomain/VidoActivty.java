@@ -82,7 +82,7 @@ public class VidoActivty extends BaseActivity implements View.OnClickListener {
 		Map<String, String> parmes=new HashMap<String, String>();
 		// The course id comes from the "course" extra of the launching intent.
 		parmes.put("course", getIntent().getStringExtra("course"));
-		queue=(RequestQueue) Volley.newRequestQueue(this);
+		queue=Volley.newRequestQueue(this);
 		StringRequest sRequest=new StringRequest(Method.POST, BaseURL.baseurl+BaseURL.vdieolist, new Response.Listener<String>(){
 			@Override
 			public void onResponse(String response) {

@@ -125,7 +125,7 @@ public class VidoDaitle extends BaseActivity {
 		// The request sends the current session id and the chapter id passed in by VidoActivty.
 		parmes.put("session_id", SystemUtils.getUserInfor(this).getSession_id());
 		parmes.put("chapterid", getIntent().getStringExtra("chapterid"));
-		queue=(RequestQueue) Volley.newRequestQueue(this);
+		queue=Volley.newRequestQueue(this);
 		StringRequest sRequest=new StringRequest(Method.POST,BaseURL.baseurl+ BaseURL.vdieoChapter, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

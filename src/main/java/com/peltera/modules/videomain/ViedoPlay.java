@@ -166,7 +166,7 @@ public class ViedoPlay extends BaseActivity implements View.OnClickListener {
 			url=BaseURL.baseurl+ BaseURL.aboutvdieo;
 		}
 		if(queue==null)
-		queue=(RequestQueue) Volley.newRequestQueue(this);
+		queue=Volley.newRequestQueue(this);
 		StringRequest sRequest=new StringRequest(Method.POST, url, new Response.Listener<String>(){
 			@Override
 			public void onResponse(String response) {
